@@ -36,7 +36,7 @@ import com.prideren.leparent.base.BaseFragment;
 import com.prideren.leparent.common.AccountHelper;
 import com.prideren.leparent.common.HawkUtils;
 import com.prideren.leparent.common.Utils;
-import com.prideren.leparent.config.Constants;
+import com.prideren.leparent.common.Constants;
 import com.prideren.leparent.config.Urls;
 import com.prideren.leparent.entity.BLogin;
 import com.prideren.leparent.entity.UserInfo;

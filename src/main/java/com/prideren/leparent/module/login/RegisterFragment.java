@@ -20,7 +20,7 @@ import com.orhanobut.logger.Logger;
 import com.prideren.leparent.R;
 import com.prideren.leparent.base.BaseFragment;
 import com.prideren.leparent.common.Utils;
-import com.prideren.leparent.config.Constants;
+import com.prideren.leparent.common.Constants;
 import com.prideren.leparent.config.Urls;
 import com.prideren.leparent.network.HttpResult;
 import com.prideren.leparent.network.OkGoUtil;

@@ -20,7 +20,7 @@ import com.prideren.leparent.R;
 import com.prideren.leparent.base.BaseSwipeBackFragment;
 import com.prideren.leparent.common.AccountHelper;
 import com.prideren.leparent.common.Utils;
-import com.prideren.leparent.config.Constants;
+import com.prideren.leparent.common.Constants;
 import com.prideren.leparent.config.Urls;
 import com.prideren.leparent.entity.UserInfo;
 import com.prideren.leparent.network.HttpResult;
