@@ -1,0 +1,15 @@
+/*
+ * A small working replacement for SmartRefreshLayout 1.0.x (com.scwang.smartrefresh), written for
+ * this app from its callers. Only the members the app calls are here.
+ */
+package com.scwang.smartrefresh.layout.listener;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+/**
+ * Told when a pull-up (or scrolling to the end) starts loading more; the caller ends it with
+ * finishLoadmore or finishLoadmoreWithNoMoreData.
+ */
+public interface OnLoadmoreListener {
+    void onLoadmore(RefreshLayout refreshlayout);
+}
