@@ -28,7 +28,7 @@ public class TeacherMainFragment extends BaseMainFragment {
 
         // On a restore the child fragment already exists, so it is not loaded a second time.
         if (findChildFragment(StudentTabFragment.class) == null) {
-            loadRootFragment(R.id.fl_tab_container, StudentTabFragment.newInstance());
+            loadMultipleRootFragment(R.id.fl_tab_container, 0, StudentTabFragment.newInstance());
         }
     }
 
