@@ -66,6 +66,11 @@ public class SupportActivity extends AppCompatActivity {
      * Closes the fragment on top when one was started over the root, else leaves the activity.
      */
     public void onBackPressedSupport() {
-        super.onBackPressed();
+        FragmentManager fm = getSupportFragmentManager();
+        if (fm.getBackStackEntryCount() > 0) {
+            SupportFragment.popTop(fm);
+        } else {
+            super.onBackPressed();
+        }
     }
 }

@@ -32,6 +32,8 @@ public class SupportFragment extends Fragment implements ISupportFragment {
     private boolean mResumed;
     private boolean mSupportVisible;
     private boolean mLazyInitDone;
+    // Set when a pop is about to remove this fragment, so that it stops counting as visible.
+    private boolean mPopping;
     private Bundle mSavedInstanceState;
 
     // Set on a fragment opened with startForResult; delivered to mResultTarget when it is removed.
@@ -89,7 +91,7 @@ public class SupportFragment extends Fragment implements ISupportFragment {
      */
     private void updateSupportVisible() {
         Fragment parent = getParentFragment();
-        boolean visible = mResumed && !isHidden()
+        boolean visible = !mPopping && mResumed && !isHidden()
                 && (!(parent instanceof SupportFragment) || ((SupportFragment) parent).mSupportVisible);
         if (visible == mSupportVisible) {
             return;
@@ -162,7 +164,7 @@ public class SupportFragment extends Fragment implements ISupportFragment {
         Fragment to = (Fragment) toFragment;
         String tag = to.getClass().getName();
         if (launchMode == SINGLETASK && find(fm, to.getClass()) != null) {
-            popTo(fm, tag, false);
+            popTo(fm, to.getClass(), false);
             return;
         }
         fm.beginTransaction()
@@ -189,8 +191,8 @@ public class SupportFragment extends Fragment implements ISupportFragment {
     public void pop() {
         runOnMain(() -> {
             FragmentManager fm = getFragmentManager();
-            if (fm != null && !fm.isStateSaved()) {
-                fm.popBackStack();
+            if (fm != null) {
+                popTop(fm);
             }
         });
     }
@@ -206,7 +208,7 @@ public class SupportFragment extends Fragment implements ISupportFragment {
             if (fm == null || fm.isStateSaved()) {
                 return;
             }
-            popTo(fm, targetFragmentClass.getName(), includeTargetFragment);
+            popTo(fm, targetFragmentClass, includeTargetFragment);
             if (afterPopTransactionRunnable != null) {
                 new Handler(Looper.getMainLooper()).post(afterPopTransactionRunnable);
             }
@@ -307,11 +309,37 @@ public class SupportFragment extends Fragment implements ISupportFragment {
                 || ((SupportFragment) top).onBackPressedSupport());
     }
 
-    private static void popTo(FragmentManager fm, String tag, boolean inclusive) {
-        Fragment target = fm.findFragmentByTag(tag);
+    /** Closes the fragment on top, if one was started over the root. */
+    static void popTop(FragmentManager fm) {
+        if (!fm.isStateSaved() && fm.getBackStackEntryCount() > 0) {
+            Fragment top = top(fm);
+            leaving(fm, top == null ? Integer.MAX_VALUE : fm.getFragments().indexOf(top));
+            fm.popBackStack();
+        }
+    }
+
+    /**
+     * Tells the fragments from index on (those a pop removes) that they are leaving, topmost
+     * first, before the fragment under them shows again.
+     */
+    private static void leaving(FragmentManager fm, int index) {
+        List<Fragment> fragments = fm.getFragments();
+        for (int i = fragments.size() - 1; i >= index; i--) {
+            if (fragments.get(i) instanceof SupportFragment) {
+                SupportFragment fragment = (SupportFragment) fragments.get(i);
+                fragment.mPopping = true;
+                fragment.updateSupportVisible();
+            }
+        }
+    }
+
+    private static void popTo(FragmentManager fm, Class<?> targetClass, boolean inclusive) {
+        Fragment target = (Fragment) find(fm, targetClass);
         if (target == null) {
             return;
         }
+        leaving(fm, fm.getFragments().indexOf(target) + (inclusive ? 0 : 1));
+        String tag = targetClass.getName();
         for (int i = fm.getBackStackEntryCount() - 1; i >= 0; i--) {
             FragmentManager.BackStackEntry entry = fm.getBackStackEntryAt(i);
             if (tag.equals(entry.getName())) {
