@@ -1,0 +1,43 @@
+/*
+ * A plain stand-in for the Baidu map SDK's MyLocationData (com.baidu.mapapi.map), written for this
+ * app from its callers: the user's position for the my-location layer.
+ */
+package com.baidu.mapapi.map;
+
+public class MyLocationData {
+    public final double latitude;
+    public final double longitude;
+    /** Radius in metres. */
+    public final float accuracy;
+
+    private MyLocationData(double latitude, double longitude, float accuracy) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.accuracy = accuracy;
+    }
+
+    public static class Builder {
+        private double latitude;
+        private double longitude;
+        private float accuracy;
+
+        public Builder latitude(double latitude) {
+            this.latitude = latitude;
+            return this;
+        }
+
+        public Builder longitude(double longitude) {
+            this.longitude = longitude;
+            return this;
+        }
+
+        public Builder accuracy(float accuracy) {
+            this.accuracy = accuracy;
+            return this;
+        }
+
+        public MyLocationData build() {
+            return new MyLocationData(latitude, longitude, accuracy);
+        }
+    }
+}

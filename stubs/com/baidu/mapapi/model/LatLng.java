@@ -1,0 +1,20 @@
+/*
+ * A plain stand-in for the Baidu map SDK's LatLng (com.baidu.mapapi.model), written for this app
+ * from its callers: a point, latitude first.
+ */
+package com.baidu.mapapi.model;
+
+public class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    @Override
+    public String toString() {
+        return "latitude: " + latitude + ", longitude: " + longitude;
+    }
+}

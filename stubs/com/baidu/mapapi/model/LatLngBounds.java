@@ -1,0 +1,42 @@
+/*
+ * A plain stand-in for the Baidu map SDK's LatLngBounds (com.baidu.mapapi.model), written for this
+ * app from its callers: the smallest box holding a set of points.
+ */
+package com.baidu.mapapi.model;
+
+public class LatLngBounds {
+    public final LatLng northeast;
+    public final LatLng southwest;
+
+    private LatLngBounds(LatLng northeast, LatLng southwest) {
+        this.northeast = northeast;
+        this.southwest = southwest;
+    }
+
+    public LatLng getCenter() {
+        return new LatLng((northeast.latitude + southwest.latitude) / 2,
+                (northeast.longitude + southwest.longitude) / 2);
+    }
+
+    public static final class Builder {
+        private double north = -90;
+        private double south = 90;
+        private double east = -180;
+        private double west = 180;
+        private boolean empty = true;
+
+        public Builder include(LatLng point) {
+            north = Math.max(north, point.latitude);
+            south = Math.min(south, point.latitude);
+            east = Math.max(east, point.longitude);
+            west = Math.min(west, point.longitude);
+            empty = false;
+            return this;
+        }
+
+        /** Null when no point was included. */
+        public LatLngBounds build() {
+            return empty ? null : new LatLngBounds(new LatLng(north, east), new LatLng(south, west));
+        }
+    }
+}
