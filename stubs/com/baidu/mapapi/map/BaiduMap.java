@@ -9,6 +9,7 @@ package com.baidu.mapapi.map;
 import com.baidu.mapapi.model.LatLng;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class BaiduMap {
@@ -79,7 +80,7 @@ public class BaiduMap {
                 markers.add((Marker) overlay);
             }
         }
-        markers.sort((a, b) -> Integer.compare(a.getZIndex(), b.getZIndex()));
+        Collections.sort(markers, (a, b) -> Integer.compare(a.getZIndex(), b.getZIndex()));
         return markers;
     }
 
