@@ -17,7 +17,7 @@ import com.prideren.leparent.R;
  * Title bar with a back view (R.id.title_back), a centred title and an OK view (R.id.title_ok).
  * The OK view shows only when the okText attribute is set. Clicks on back and OK go to the
  * OnToolbarItemClickListener; with none set, back goes to the activity's back handling.
- * Attributes: toolbarTitle, backText, showBack (default true), okText.
+ * Attributes: android:text (the title), backText, showBack (default true), okText.
  */
 public class TitleToolbar extends RelativeLayout {
 
@@ -40,13 +40,14 @@ public class TitleToolbar extends RelativeLayout {
 
     public TitleToolbar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        setMinimumHeight(getResources().getDimensionPixelSize(R.dimen.widget_item_height));
         LayoutInflater.from(context).inflate(R.layout.widget_title_toolbar, this, true);
         backTextView = (TextView) findViewById(R.id.title_back);
         titleTextView = (TextView) findViewById(R.id.title_text);
         okTextView = (TextView) findViewById(R.id.title_ok);
 
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.TitleToolbar, defStyleAttr, 0);
-        titleTextView.setText(array.getString(R.styleable.TitleToolbar_toolbarTitle));
+        titleTextView.setText(array.getString(R.styleable.TitleToolbar_android_text));
         String backText = array.getString(R.styleable.TitleToolbar_backText);
         if (backText != null) {
             backTextView.setText(backText);
