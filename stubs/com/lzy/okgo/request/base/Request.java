@@ -31,6 +31,7 @@ public abstract class Request<T, R extends Request> {
     protected String cacheKey;
     protected CacheMode cacheMode;
     protected long cacheTime;
+    protected ProgressRequestBody.UploadInterceptor uploadInterceptor;
 
     public Request(String url) {
         this.url = url;
@@ -112,6 +113,12 @@ public abstract class Request<T, R extends Request> {
         return (R) this;
     }
 
+    /** Hears how much of the body is sent (used by okserver's upload tasks). */
+    public R uploadInterceptor(ProgressRequestBody.UploadInterceptor uploadInterceptor) {
+        this.uploadInterceptor = uploadInterceptor;
+        return (R) this;
+    }
+
     /** E.g. adapt(new ObservableResponse&lt;T&gt;()) gives an Observable of Response&lt;T&gt;. */
     public <E> E adapt(CallAdapter<T, E> adapter) {
         return adapter.adapt(new Call<>(this));
@@ -151,7 +158,11 @@ public abstract class Request<T, R extends Request> {
         for (Map.Entry<String, String> entry : all.headersMap.entrySet()) {
             headerBuilder.addUnsafeNonAscii(entry.getKey(), entry.getValue());
         }
-        return generateRequest(generateRequestBody()).newBuilder().headers(headerBuilder.build()).build();
+        RequestBody body = generateRequestBody();
+        if (body != null && uploadInterceptor != null) {
+            body = new ProgressRequestBody(body, uploadInterceptor);
+        }
+        return generateRequest(body).newBuilder().headers(headerBuilder.build()).build();
     }
 
     protected abstract RequestBody generateRequestBody();
