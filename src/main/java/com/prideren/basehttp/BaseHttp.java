@@ -326,7 +326,7 @@ public class BaseHttp {
         Type type = new TypeToken<BaseHttpResult<LoginResultBean>>(){}.getType();
         // All outcomes are posted as sticky events, so a subscriber that registers later still
         // receives the last login result. On success, the bean is passed on as a JSON string.
-        postForJsonResult(url,paramMap,type).subscribeWith(new ResourceSubscriber<LoginResultBean>() {
+        BaseHttp.<LoginResultBean>postForJsonResult(url,paramMap,type).subscribeWith(new ResourceSubscriber<LoginResultBean>() {
             @Override
             public void onNext(LoginResultBean t) {
                EventBus.getDefault().postSticky(new LoginEvent(LoginEvent.Status.Success,new Gson().toJson(t),url));
@@ -416,7 +416,7 @@ public class BaseHttp {
         Type type = new TypeToken<BaseHttpResult<UserDetailBean>>(){}.getType();
         HttpHeaders httpHeaders = new HttpHeaders();
         httpHeaders.put("sessionKey",sessionKey);
-        postForJsonResult(url, params, httpHeaders, type).subscribeWith(new ResourceSubscriber<UserDetailBean>() {
+        BaseHttp.<UserDetailBean>postForJsonResult(url, params, httpHeaders, type).subscribeWith(new ResourceSubscriber<UserDetailBean>() {
             @Override
             public void onNext(UserDetailBean t) {
                 EventBus.getDefault().postSticky(new GetUserDetailEvent(GetUserDetailEvent.Status.Success, t,"操作成功", url));
@@ -445,7 +445,7 @@ public class BaseHttp {
         Map<String,String> params = new HashMap<>();
         params.put("appId",appId);
         params.put("platform","android");
-        postForJsonResult(url, params, headers, new TypeToken<BaseHttpResult<CheckUpgradeResult>>(){}.getType()).subscribeWith(new ResourceSubscriber<CheckUpgradeResult>() {
+        BaseHttp.<CheckUpgradeResult>postForJsonResult(url, params, headers, new TypeToken<BaseHttpResult<CheckUpgradeResult>>(){}.getType()).subscribeWith(new ResourceSubscriber<CheckUpgradeResult>() {
             @Override
             public void onNext(CheckUpgradeResult t) {
                 EventBus.getDefault().postSticky(new CheckupgradeEvent(CheckupgradeEvent.Status.Success, t,"操作成功", url));
@@ -473,7 +473,7 @@ public class BaseHttp {
         params.put("appId",appId);
         params.put("sys",sys);
         params.put("clientId",clientId);
-        postForJsonResult(url, params, headers, new TypeToken<BaseHttpResult<String>>(){}.getType()).subscribeWith(new ResourceSubscriber<String>() {
+        BaseHttp.<String>postForJsonResult(url, params, headers, new TypeToken<BaseHttpResult<String>>(){}.getType()).subscribeWith(new ResourceSubscriber<String>() {
             @Override
             public void onNext(String t) {
                 // An empty data string counts as a failure, even though the call itself succeeded.

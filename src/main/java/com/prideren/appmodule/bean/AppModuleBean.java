@@ -425,7 +425,7 @@ public class AppModuleBean {
         HttpHeaders headers = new HttpHeaders();
         headers.put("sessionKey", sessionKey);
 
-        BaseHttp.postForJsonResult(url,params,headers, new TypeToken<BaseHttpResult<List<AppCategory>>>(){}.getType())
+        BaseHttp.<List<AppCategory>>postForJsonResult(url,params,headers, new TypeToken<BaseHttpResult<List<AppCategory>>>(){}.getType())
                 .subscribeWith(new ResourceSubscriber<List<AppCategory>>() {
 
                     @Override

@@ -11,7 +11,7 @@ import com.prideren.android.push.listener.IPushListener;
 import com.prideren.leparent.common.AccountHelper;
 import com.prideren.leparent.config.Urls;
 import com.prideren.leparent.entity.UserInfo;
-import com.prideren.leparent.module.message.MessageActivity;
+import com.prideren.leparent.module.map.MessageCenterActivity;
 import com.prideren.leparent.network.HttpResult;
 import com.prideren.leparent.network.OkGoUtil;
 import com.prideren.leparent.network.RxObserver;
@@ -109,13 +109,13 @@ public class PushListener implements IPushListener {
     }
 
     /**
-     * Opens MessageActivity only when a user is logged in. Otherwise a click only records the biz.
+     * Opens MessageCenterActivity only when a user is logged in. Otherwise a click only records the biz.
      */
     private void gotoMessagePage(boolean bgRefresh) {
         UserInfo userInfo = AccountHelper.getUserInfo();
         if (userInfo == null) {
             return;
         }
-        ActivityUtils.startActivity(MessageActivity.class);
+        ActivityUtils.startActivity(MessageCenterActivity.class);
     }
 }

@@ -13,7 +13,7 @@ import com.prideren.leparent.module.login.LoginParentFragment;
 import com.prideren.leparent.module.login.RegisterFragment;
 import com.prideren.leparent.module.map.MapTabFragment;
 import com.prideren.leparent.module.map.SearchFragment;
-import com.prideren.leparent.module.message.MessageCenterFragment;
+import com.prideren.leparent.module.map.MessageCenterFragment;
 import com.prideren.leparent.module.my.AddBusCounselFragment;
 import com.prideren.leparent.module.my.MyAuthFragment;
 import com.prideren.leparent.module.my.MyFeedbackFragment;
