@@ -6,7 +6,6 @@ import com.prideren.leparent.entity.UserInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,7 +17,6 @@ public class AccountHelperTest {
 
     @Test
     public void userAndTypeAreStoredUntilCleared() {
-        HawkUtils.init(RuntimeEnvironment.application);
         UserInfo user = new Gson().fromJson("{\"id\":\"u1\",\"mobile\":\"13800000000\"}", UserInfo.class);
         AccountHelper.setUserInfo(user);
         AccountHelper.setUserType("1");

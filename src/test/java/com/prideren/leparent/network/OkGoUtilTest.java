@@ -17,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetSocketAddress;
 import java.util.Arrays;
@@ -41,7 +40,6 @@ public class OkGoUtilTest {
 
     @Before
     public void setUp() throws Exception {
-        HawkUtils.init(RuntimeEnvironment.application);
         AccountHelper.clearUserInfo();
         HawkUtils.setString("token_key", "token-1");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
