@@ -38,7 +38,7 @@ import com.prideren.leparent.entity.BBaby;
 import com.prideren.leparent.entity.BRouteNew;
 import com.prideren.leparent.entity.BTravelTip;
 import com.prideren.leparent.module.baby.BabyAddAutoFragment;
-import com.prideren.leparent.module.message.MessageActivity;
+import com.prideren.leparent.module.map.MessageCenterActivity;
 import com.prideren.leparent.module.parent.ParentMainFragment;
 import com.prideren.leparent.network.HttpResult;
 import com.prideren.leparent.network.OkGoUtil;
@@ -251,7 +251,7 @@ public class MapTabFragment extends BaseMainFragment {
 
     private void handClick() {
         RxView.clicks(messageTv)
-                .subscribe(o -> startActivity(new Intent(getActivity(), MessageActivity.class)));
+                .subscribe(o -> startActivity(new Intent(getActivity(), MessageCenterActivity.class)));
         RxView.clicks(btnSearch)
                 .subscribe(o -> startActivity(new Intent(getActivity(), SearchActivity.class)));
         RxView.clicks(viewHeadBinding)
