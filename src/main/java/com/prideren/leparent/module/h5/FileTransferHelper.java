@@ -213,6 +213,6 @@ public class FileTransferHelper {
     }
 
     private void deleteCompressFiles () {
-        Logger.d("删除压缩图片 = " + FileUtils.deleteDir(getCompressPath()));
+        Logger.d("删除压缩图片 = " + FileUtils.delete(getCompressPath()));
     }
 }
