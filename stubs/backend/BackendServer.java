@@ -52,6 +52,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
@@ -276,12 +277,8 @@ public class BackendServer {
         // Accounts and SMS codes. Types: 1 register, 3 find password, 4 bind children, 5 login.
         pub("get_verification_code", r -> {
             String phone = phone(r.s("mobile")), type = r.s("type");
-            if ("1".equals(type) && byMobile(phone) != null) {
-                throw new Fail("该手机号已注册，请直接登录");
-            }
-            if ("3".equals(type) && byMobile(phone) == null) {
-                throw new Fail("该手机号尚未注册");
-            }
+            refuse("1".equals(type) && byMobile(phone) != null, "该手机号已注册，请直接登录");
+            refuse("3".equals(type) && byMobile(phone) == null, "该手机号尚未注册");
             sms(phone, type);
             return true;
         });
@@ -291,9 +288,7 @@ public class BackendServer {
         });
         pub("regist", r -> {
             String phone = phone(r.s("mobile"));
-            if (byMobile(phone) != null) {
-                throw new Fail("该手机号已注册，请直接登录");
-            }
+            refuse(byMobile(phone) != null, "该手机号已注册，请直接登录");
             check(phone, "1", r.s("verificationCode"), true);
             User u = newUser(phone, "0");
             u.pwd = decrypt(r.s("password"));
@@ -301,9 +296,7 @@ public class BackendServer {
         });
         pub("find_password", r -> {
             User u = byMobile(r.s("mobile"));
-            if (u == null) {
-                throw new Fail("该手机号尚未注册");
-            }
+            refuse(u == null, "该手机号尚未注册");
             check(u.mobile, "3", r.s("verificationCode"), true);
             u.pwd = decrypt(r.s("password"));
             return true;
@@ -329,9 +322,7 @@ public class BackendServer {
         on("logout", r -> sessions.remove(r.token) != null);
         on("get_user_info", r -> {
             User u = user(r.s("searchUid"));
-            if (u == null) {
-                throw new Fail("用户不存在");
-            }
+            refuse(u == null, "用户不存在");
             return info(u);
         });
         on("update_user_head", r -> {
@@ -340,31 +331,23 @@ public class BackendServer {
         });
         on("update_user_nickname", r -> {
             String n = r.s("nickName");
-            if (n.length() > 20) {
-                throw new Fail("昵称不能超过20个字");
-            }
+            refuse(n.length() > 20, "昵称不能超过20个字");
             r.u.nickname = n;
             return true;
         });
         on("update_user_sex", r -> {
             String s = r.s("sex");
-            if (!s.equals("M") && !s.equals("F")) {
-                throw new Fail("性别有误");
-            }
+            refuse(!s.equals("M") && !s.equals("F"), "性别有误");
             r.u.sex = s;
             return true;
         });
         on("init_password", r -> {
-            if (r.u.pwd != null) {
-                throw new Fail("密码已设置，请使用修改密码");
-            }
+            refuse(r.u.pwd != null, "密码已设置，请使用修改密码");
             r.u.pwd = decrypt(r.s("password"));
             return true;
         });
         on("update_password", r -> {
-            if (r.u.pwd == null || !r.u.pwd.equals(decrypt(r.s("oldPassword")))) {
-                throw new Fail("原密码错误");
-            }
+            refuse(r.u.pwd == null || !r.u.pwd.equals(decrypt(r.s("oldPassword"))), "原密码错误");
             r.u.pwd = decrypt(r.s("newPassword"));
             return true;
         });
@@ -419,12 +402,8 @@ public class BackendServer {
         on("add_student_manual", r -> {
             Org o = org(r.s("orgId"));
             String sid = r.o("schoolId"), plate = plate(r.o("vehicleLn"));
-            if (!sid.isEmpty() && !o.schools.contains(sid)) {
-                throw new Fail("该学校不属于此企业");
-            }
-            if (!plate.isEmpty() && vehicle(plate, o.id) == null) {
-                throw new Fail("未找到该车牌号的校车");
-            }
+            refuse(!sid.isEmpty() && !o.schools.contains(sid), "该学校不属于此企业");
+            refuse(!plate.isEmpty() && vehicle(plate, o.id) == null, "未找到该车牌号的校车");
             Student s;
             if (r.o("passId").isEmpty()) {
                 s = new Student();
@@ -461,9 +440,7 @@ public class BackendServer {
         });
         on("set_me_and_baby", r -> {
             String rel = r.o("relationshipId");
-            if (!rel.isEmpty() && relation(rel).isEmpty()) {
-                throw new Fail("关系有误");
-            }
+            refuse(!rel.isEmpty() && relation(rel).isEmpty(), "关系有误");
             r.u.children.put(mine(r, r.s("childId")).id, rel);
             return true;
         });
@@ -480,9 +457,7 @@ public class BackendServer {
         });
         on("delete_auth", r -> {
             User o = user(r.s("parentId"));
-            if (o == null || o == r.u || !o.children.keySet().removeAll(r.u.children.keySet())) {
-                throw new Fail("未找到该授权");
-            }
+            refuse(o == null || o == r.u || !o.children.keySet().removeAll(r.u.children.keySet()), "未找到该授权");
             return true;
         });
 
@@ -490,19 +465,13 @@ public class BackendServer {
         on("add_vehicle", r -> {
             Student s = mine(r, r.s("passId"));
             String plate = plate(r.s("vehicleLn"));
-            if (vehicle(plate, s.orgId) == null) {
-                throw new Fail("未找到该车牌号的校车");
-            }
-            if (plates(s).contains(plate)) {
-                throw new Fail("该校车已添加");
-            }
+            refuse(vehicle(plate, s.orgId) == null, "未找到该车牌号的校车");
+            refuse(plates(s).contains(plate), "该校车已添加");
             s.plates.add(plate);
             return true;
         });
         on("delete_vehicle", r -> {
-            if (!mine(r, r.s("passId")).plates.remove(plate(r.s("vehicleLn")))) {
-                throw new Fail("该校车由校车公司安排，不能删除");
-            }
+            refuse(!mine(r, r.s("passId")).plates.remove(plate(r.s("vehicleLn"))), "该校车由校车公司安排，不能删除");
             return true;
         });
         on("get_baby_bus", r -> {
@@ -550,9 +519,7 @@ public class BackendServer {
             Student s = mine(r, r.s("studentId"));
             Route rt = route(r.s("routeId"));
             String tip = r.s("tipTime"), st = r.s("stationId");
-            if (!routesOf(s).contains(rt) || index(rt, st) < 0 || !tip.matches("[0-3]")) {
-                throw new Fail("站点设置有误");
-            }
+            refuse(!routesOf(s).contains(rt) || index(rt, st) < 0 || !tip.matches("[0-3]"), "站点设置有误");
             s.picks.put(rt.id, st);
             s.tips.put(rt.id, tip);
             return true;
@@ -562,9 +529,7 @@ public class BackendServer {
             for (Route x : routesOf(mine(r, r.s("studentId")))) {
                 rt = rt == null || trip(x).isBefore(trip(rt)) ? x : rt;
             }
-            if (rt == null) {
-                throw new Fail("未查询到校车路线");
-            }
+            refuse(rt == null, "未查询到校车路线");
             List<Object> st = new ArrayList<>();
             for (int i = 0; i < rt.stations.size(); i++) {
                 Station x = rt.stations.get(i);
@@ -637,9 +602,7 @@ public class BackendServer {
             for (JsonElement e : list) {
                 JsonObject o = e.getAsJsonObject();
                 Student s = student(o.get("studentId").getAsString());
-                if ((ph != p0 && ph != p0 + 1) || s == null || !riders(rt).contains(s) || !o.get("sign").getAsString().matches("[012]")) {
-                    throw new Fail("点名数据有误");
-                }
+                refuse((ph != p0 && ph != p0 + 1) || s == null || !riders(rt).contains(s) || !o.get("sign").getAsString().matches("[012]"), "点名数据有误");
             }
             for (JsonElement e : list) {
                 String id = e.getAsJsonObject().get("studentId").getAsString(), sign = e.getAsJsonObject().get("sign").getAsString();
@@ -705,9 +668,7 @@ public class BackendServer {
             return "1";
         });
         on("get_counsel_data", r -> {
-            if (!PHONE.matcher(r.s("mobile")).matches() || !r.s("type").matches("[12]")) {
-                throw new Fail("咨询信息有误");
-            }
+            refuse(!PHONE.matcher(r.s("mobile")).matches() || !r.s("type").matches("[12]"), "咨询信息有误");
             return note("咨询 " + org(r.s("entId")).name, r.s("xm"), r.s("mobile"), r.s("type").equals("1") ? "每日" : "周末", r.o("desc"));
         });
 
@@ -755,9 +716,7 @@ public class BackendServer {
         on("upload", r -> new Raw(GSON.toJson(m("code", 0, "msg", "上传成功", "data", r.base + "files/" + store(r, "file", "h5")))));
         pub("url_trace", r -> {
             JsonArray a = r.body == null ? null : GSON.fromJson(r.body, JsonArray.class);
-            if (a == null) {
-                throw new Fail("埋点数据有误");
-            }
+            refuse(a == null, "埋点数据有误");
             System.out.println("[trace] " + a.size() + " record(s)");
             return a.size();
         });
@@ -774,9 +733,7 @@ public class BackendServer {
     /** Only the code last sent to the phone, for that purpose and within 10 minutes, passes. */
     private void check(String phone, String type, String code, boolean use) {
         String[] c = codes.get(phone);
-        if (c == null || !c[1].equals(type) || !c[0].equals(code) || System.currentTimeMillis() - Long.parseLong(c[2]) > 600000) {
-            throw new Fail("验证码错误或已过期");
-        }
+        refuse(c == null || !c[1].equals(type) || !c[0].equals(code) || System.currentTimeMillis() - Long.parseLong(c[2]) > 600000, "验证码错误或已过期");
         if (use) {
             codes.remove(phone);
         }
@@ -793,10 +750,14 @@ public class BackendServer {
         }
     }
 
-    private static String phone(String p) {
-        if (!PHONE.matcher(p).matches()) {
-            throw new Fail("请输入正确的手机号码");
+    private static void refuse(boolean bad, String msg) {
+        if (bad) {
+            throw new Fail(msg);
         }
+    }
+
+    private static String phone(String p) {
+        refuse(!PHONE.matcher(p).matches(), "请输入正确的手机号码");
         return p;
     }
 
@@ -871,7 +832,7 @@ public class BackendServer {
     private List<Student> riders(Route r) {
         List<Student> l = new ArrayList<>();
         for (Student s : d.students) {
-            if (s.routes.contains(r.id) || s.plates.contains(vehicle(r).ln)) {
+            if (s.checked == 1 && (s.routes.contains(r.id) || s.plates.contains(vehicle(r).ln))) {
                 l.add(s);
             }
         }
@@ -976,9 +937,7 @@ public class BackendServer {
 
     private Route tripRoute(String trip) {
         Route r = trip.contains("@") ? route(trip.substring(0, trip.indexOf('@'))) : null;
-        if (r == null) {
-            throw new Fail("未找到该班次");
-        }
+        refuse(r == null, "未找到该班次");
         return r;
     }
 
@@ -1052,9 +1011,7 @@ public class BackendServer {
 
     private String store(Req r, String part, String prefix) {
         byte[] f = r.files.get(part);
-        if (f == null || f.length == 0) {
-            throw new Fail("请选择要上传的文件");
-        }
+        refuse(f == null || f.length == 0, "请选择要上传的文件");
         String name = prefix + (++seq) + "_" + r.names.get(part).replaceAll("[^A-Za-z0-9._-]", "_");
         files.put(name, f);
         return name;
@@ -1085,58 +1042,41 @@ public class BackendServer {
 
     // ---------------------------------------------------------------- lookups and made files
 
-    private User user(String id) {
-        for (User u : d.users) {
-            if (u.id.equals(id)) {
-                return u;
+    private static <T> T find(List<T> l, Predicate<T> p) {
+        for (T x : l) {
+            if (p.test(x)) {
+                return x;
             }
         }
         return null;
+    }
+
+    private User user(String id) {
+        return find(d.users, u -> u.id.equals(id));
     }
 
     private User byMobile(String phone) {
-        for (User u : d.users) {
-            if (u.mobile.equals(phone)) {
-                return u;
-            }
-        }
-        return null;
+        return find(d.users, u -> u.mobile.equals(phone));
     }
 
     private Student student(String id) {
-        for (Student s : d.students) {
-            if (s.id.equals(id)) {
-                return s;
-            }
-        }
-        return null;
+        return find(d.students, x -> x.id.equals(id));
     }
 
     private Org org(String id) {
-        for (Org o : d.orgs) {
-            if (o.id.equals(id)) {
-                return o;
-            }
-        }
-        throw new Fail("未找到该校车公司");
+        Org o = find(d.orgs, x -> x.id.equals(id));
+        refuse(o == null, "未找到该校车公司");
+        return o;
     }
 
     private School school(String id) {
-        for (School s : d.schools) {
-            if (s.id.equals(id)) {
-                return s;
-            }
-        }
-        throw new Fail("未找到该学校");
+        School s = find(d.schools, x -> x.id.equals(id));
+        refuse(s == null, "未找到该学校");
+        return s;
     }
 
     private Route route(String id) {
-        for (Route r : d.routes) {
-            if (r.id.equals(id)) {
-                return r;
-            }
-        }
-        return null;
+        return find(d.routes, x -> x.id.equals(id));
     }
 
     private Vehicle vehicle(Route r) {
@@ -1243,9 +1183,7 @@ public class BackendServer {
 
         String s(String k) {
             String v = o(k);
-            if (v.isEmpty()) {
-                throw new Fail("缺少参数" + k);
-            }
+            refuse(v.isEmpty(), "缺少参数" + k);
             return v;
         }
 
