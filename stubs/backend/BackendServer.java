@@ -5,7 +5,8 @@
  * 4002 = bind code refused, 1000 = student not found, 1001 = any other refusal). The state (accounts,
  * SMS codes, which are printed instead of sent, sessions, children, buses, rides, roll calls,
  * follows, messages) lives in memory and starts from data.json on the class path. Stored and made
- * files are served at /files/<name>; the H5 page uploads to /api/upload.
+ * files are served at /files/<name>; the H5 page uploads to /api/upload. A module zip holds index.html
+ * and CubeModule.json at its root, to be unpacked into www/<identifier>.
  * Alone: mvn -q exec:java -Dexec.mainClass=backend.BackendServer [-Dexec.args=PORT] (default 8080).
  */
 package backend;
@@ -701,9 +702,8 @@ public class BackendServer {
         });
         on("app_widget_list", r -> {
             Module md = d.module;
-            String dir = "www/" + md.identifier + "/";
-            byte[] z = zip(dir + "index.html", md.page.replace("%BASE%", r.base),
-                    dir + "CubeModule.json", GSON.toJson(m("identifier", md.identifier, "name", md.name, "version", md.version, "build", md.build)));
+            byte[] z = zip("index.html", md.page.replace("%BASE%", r.base),
+                    "CubeModule.json", GSON.toJson(m("identifier", md.identifier, "name", md.name, "version", md.version, "build", md.build)));
             String name = md.identifier + "-" + md.build + ".zip";
             files.put(name, z);
             List<Object> mods = new ArrayList<>();
