@@ -81,6 +81,7 @@ public class BackendServer {
     private final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, String> signs = new HashMap<>();        // trip|phase|student -> sign
     private final List<Object> notes = new ArrayList<>();             // feedback and consultations
+    private final List<JsonElement> traces = new ArrayList<>();       // trace records received
     private final Random rnd = new SecureRandom();
     private LocalDateTime lastRemind = LocalDateTime.now();
     private int seq = 100;
@@ -108,6 +109,16 @@ public class BackendServer {
     public synchronized String lastSmsCode(String phone) {
         String[] c = codes.get(phone);
         return c == null ? null : c[0];
+    }
+
+    /** The push token the app last uploaded for that phone's user: clientId/channelToken/deviceType. */
+    public synchronized String pushToken(String phone) {
+        return byMobile(phone).pushToken;
+    }
+
+    /** Every trace record received so far, in order. */
+    public synchronized List<JsonElement> traces() {
+        return new ArrayList<>(traces);
     }
 
     private BackendServer(int port) throws IOException {
@@ -718,6 +729,7 @@ public class BackendServer {
             JsonArray a = r.body == null ? null : GSON.fromJson(r.body, JsonArray.class);
             refuse(a == null, "埋点数据有误");
             System.out.println("[trace] " + a.size() + " record(s)");
+            a.forEach(traces::add);
             return a.size();
         });
     }

@@ -2,16 +2,18 @@ package com.prideren.leparent;
 
 import android.app.Application;
 
+import com.prideren.android.push.PushManager;
 import com.prideren.android.xx.updown.YTLoad;
 import com.prideren.android.xx.updown.config.GlobalConfig;
 import com.prideren.base.database.DatabaseManager;
 import com.prideren.basehttp.BaseHttp;
 import com.prideren.leparent.common.HawkUtils;
 import com.prideren.leparent.database.DataBaseHelper;
+import com.prideren.leparent.push.PushListener;
 
 /**
- * The application: sets up storage, the HTTP stacks, the upload library and the database at
- * launch.
+ * The application: sets up storage, the HTTP stacks, the upload library, the database and the
+ * push listener at launch.
  */
 public class App extends Application {
 
@@ -34,5 +36,6 @@ public class App extends Application {
         BaseHttp.initHttp(this, false);
         DatabaseManager.init(new DataBaseHelper(this, DataBaseHelper.DATABASE_NAME, DATABASE_PASSWORD,
                 DataBaseHelper.DATABASE_VERSION));
+        PushManager.getInstance().setPushListener(new PushListener());
     }
 }
