@@ -1,5 +1,10 @@
 package com.prideren.leparent;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.pm.PackageManager;
+
 import com.google.gson.Gson;
 import com.prideren.leparent.common.AccountHelper;
 import com.prideren.leparent.entity.UserInfo;
@@ -14,8 +19,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The start path: the splash routes by the stored user once its permissions are granted. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +65,24 @@ public class StartTest {
         storeUser("1");
         app.launch(SplashActivity.class);
         assertTrue(app.runUntil(() -> app.opened.contains(TeacherMainActivity.class), 5000));
+    }
+
+    @Test
+    public void refusedPermissionShowsTheNotice() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        Activity splash = app.launch(SplashActivity.class);
+        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.CAMERA), Arrays.asList(asked.requestedPermissions));
+        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        app.run(1500);
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice.isShowing());
+        String text = String.format(splash.getString(R.string.msg_need_permissions_notice), "正常运行必须权限");
+        assertNotNull(AppDriver.findText(notice.getWindow().getDecorView(), text));
+        assertTrue(app.opened.isEmpty());
+        app.click(AppDriver.findText(notice.getWindow().getDecorView(), splash.getString(R.string.cancel)));
+        assertTrue(splash.isFinishing());
     }
 
     private static void storeUser(String type) {

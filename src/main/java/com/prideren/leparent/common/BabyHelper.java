@@ -48,6 +48,7 @@ public class BabyHelper {
             @Override
             public void _onNext(List<BBaby> o) {
                 if (o == null || o.isEmpty()) {
+                    babyList.clear();
                     ret.empty();
                 } else {
                     if (babyList == null) {
@@ -83,19 +84,20 @@ public class BabyHelper {
     public void updateBaby(BBaby baby) {
         if (babyList == null || babyList.isEmpty())
             return;
-        int index = 0;
+        int index = -1;
         for (int i = 0; i < babyList.size(); i++) {
             if (babyList.get(i).id.equals(baby.id)) {
                 index = i;
                 break;
             }
         }
-        babyList.set(index, baby);
+        if (index >= 0)
+            babyList.set(index, baby);
     }
 
     //清除宝宝数据
     public void clearBaby(){
-        if (babyList == null) {
+        if (babyList != null) {
             babyList.clear();
         } else {
             babyList = new ArrayList<>();

@@ -200,7 +200,6 @@ public class DialogUtil {
                 }
             }
         });
-        titleAndOkDialog.setOkListener(okListener);
         return titleAndOkDialog;
     }
 
