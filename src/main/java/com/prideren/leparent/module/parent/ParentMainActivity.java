@@ -136,7 +136,10 @@ public class ParentMainActivity extends BaseActivity {
                 break;
             case 0://清除登录信息并跳转登录页
                 // Stored user data is cleared before opening the login page, and this activity is
-                // then finished.
+                // then finished. Several requests may end the session at once: one login page.
+                if (isFinishing()) {
+                    break;
+                }
                 AccountHelper.clearUserInfo();
                 startActivity(new Intent(ParentMainActivity.this, LoginMainActivity.class));
                 finish();
