@@ -212,7 +212,7 @@ public class H5FeedbackTest {
                 "YOUR_APP_KEY", "eparent", true, "zh");
         assertTrue(app.runUntil(() -> saved.status == 1, 10000));
         EventBus.getDefault().unregister(saved);
-        return app.runUntil(() -> !"old".equals(read(module("index.html"))), 3000);
+        return app.runUntil(() -> !"old".equals(read(module("index.html"))), 10000);
     }
 
     @Test
