@@ -565,7 +565,12 @@ public class BackendServer {
                 if (!v.conductorPhone.equals(r.u.mobile)) {
                     continue;
                 }
-                for (LocalDateTime t : trips(rt, now.toLocalDate())) {
+                // the cycles run on across midnight: the trips of the six hours before and after now
+                List<LocalDateTime> ts = trips(rt, now.toLocalDate().minusDays(1));
+                ts.addAll(trips(rt, now.toLocalDate()));
+                ts.addAll(trips(rt, now.toLocalDate().plusDays(1)));
+                ts.removeIf(t -> Math.abs(Duration.between(now, t).toMinutes()) > 360);
+                for (LocalDateTime t : ts) {
                     LocalDateTime end = t.plusMinutes(rt.minutes);
                     l.add(m("tripId", rt.id + "@" + TS.format(t), "startTime", TS.format(t), "stopTime", TS.format(end), "vehicleLn", v.ln,
                             "vehicleId", v.id, "startStationName", rt.stations.get(0).name, "stopStationName", rt.stations.get(rt.stations.size() - 1).name,

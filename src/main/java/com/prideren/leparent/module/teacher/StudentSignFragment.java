@@ -287,9 +287,8 @@ public class StudentSignFragment extends BaseSwipeBackFragment {
                 }
                 changeSubmitBtnState(tempList, true);
             } else {
-                signType = GO_HOME_DOWN_BUS;
                 setEditState(true);
-                changeSubmitBtnState(tempList, true);
+                changeSubmitBtnState(unSignList, true);
 
             }
         }
@@ -480,6 +479,7 @@ public class StudentSignFragment extends BaseSwipeBackFragment {
      */
     private void doSubmitData(boolean isSignAllDone, boolean isAllSubmitDone) {
         //跟新建的list进行匹配
+        reqs.clear();
         for (BStudentSign.Student item : tempList) {
             if (!item.sign.equals(STUDENT_UN_SIGN)) {
                 reqs.add(new StudentSignReq(item.sign, item.studentId));

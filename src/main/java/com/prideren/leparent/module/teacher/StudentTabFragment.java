@@ -63,12 +63,12 @@ public class StudentTabFragment extends BaseMainFragment {
     private RouterAdapter adapter;
     private Disposable taskTime;
     /**
-     * Seconds used as the timer period. 0 means not yet set, and it is never reset between sorts.
+     * Minutes used as the timer period. 0 means not yet set, and it is never reset between sorts.
      */
     private long refreshTime = 0L;//定时任务刷新时间
 
     @SuppressLint("SimpleDateFormat")
-    private SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyMMddHHmmss");
+    private SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
     /**
      * Copies of the last non-empty server list, kept sorted. onResume re-sorts it to restart the
      * timer.
@@ -200,10 +200,10 @@ public class StudentTabFragment extends BaseMainFragment {
      * 开启定时器
      */
     private void startCountTime() {
-        // The first tick comes after refreshTime seconds and repeats at that period. Each tick
+        // The first tick comes after refreshTime minutes and repeats at that period. Each tick
         // reloads the list, which re-sorts and replaces this timer.
         if (refreshTime > 0) {
-            taskTime = Observable.interval(refreshTime, TimeUnit.SECONDS)
+            taskTime = Observable.interval(refreshTime, TimeUnit.MINUTES)
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(aLong -> {
