@@ -584,6 +584,7 @@ public class MapTabFragment extends BaseMainFragment {
                 mCurrentBabyIndex = 0;
                 mCurrentBaby = mBabyList.get(mCurrentBabyIndex);
                 mTopRightMenu.replaceMenuList(mBabyList);
+                mTopRightMenu.getAdapter().setCheckedPos(0);
                 setCurrentBabyInfo();
                 tipView.setVisibility(View.GONE);
                 startAutoRequest();

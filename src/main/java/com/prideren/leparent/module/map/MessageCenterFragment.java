@@ -115,6 +115,7 @@ public class MessageCenterFragment extends BaseFragment implements TitleToolbar.
                 isRefreshMore = false;
                 pageIndex = 1;
                 currentTime = getCurrentTime();
+                refreshLayout.setLoadmoreFinished(false);
                 getNetData();
             }
         });

@@ -462,6 +462,7 @@ public class SearchFragment extends BaseSwipeBackFragment {
 
         if (isRefresh) {
             currentIndex = 1;
+            refreshLayout.setEnableLoadmore(true);
         }
 
         HttpParams params = new HttpParams("areaId", mCurrentCity.areaId);
