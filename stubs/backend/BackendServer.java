@@ -648,7 +648,7 @@ public class BackendServer {
                     l.add(company(r.u, o));
                 }
             }
-            return m("data", page(l, r.i("pageIndex", 1), r.i("pageSiz", r.i("pageSize", 20))), "totalCount", String.valueOf(l.size()));
+            return m("data", page(l, r.i("pageIndex", 1), r.i("pageSize", 20)), "totalCount", String.valueOf(l.size()));
         });
         on("get_my_focus", r -> {
             List<Object> l = new ArrayList<>();

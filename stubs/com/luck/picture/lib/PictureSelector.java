@@ -20,6 +20,7 @@ import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -131,7 +132,7 @@ public final class PictureSelector {
     private static String crop(String path, int ratioX, int ratioY, File dir) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
+        decode(path, options);
         if (options.outWidth <= 0 || options.outHeight <= 0) {
             return null;
         }
@@ -141,7 +142,7 @@ public final class PictureSelector {
         }
         options = new BitmapFactory.Options();
         options.inSampleSize = sample;
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        Bitmap bitmap = decode(path, options);
         if (bitmap == null) {
             return null;
         }
@@ -160,6 +161,15 @@ public final class PictureSelector {
         Bitmap cut = Bitmap.createBitmap(upright, (upright.getWidth() - width) / 2,
                 (upright.getHeight() - height) / 2, width, height);
         return write(cut, new File(dir, "CUT_" + System.currentTimeMillis() + ".jpg"), 90);
+    }
+
+    /** Read through a stream of its own, as BitmapFactory.decodeFile would. */
+    private static Bitmap decode(String path, BitmapFactory.Options options) {
+        try (InputStream in = new FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     private static String write(Bitmap bitmap, File file, int quality) {

@@ -68,7 +68,7 @@ public class MyFocusFragment extends BaseSwipeBackFragment {
 
     /**
      * Returns the instance held in the static field and creates it only on the first call. Later
-     * calls get the same fragment with its list and paging state.
+     * calls get the same fragment with its list, which it loads again from the first page.
      */
     public static MyFocusFragment newInstance() {
         if (fragment == null) {
@@ -83,6 +83,8 @@ public class MyFocusFragment extends BaseSwipeBackFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initView();
+        pageIndex = 1;
+        isRefreshMore = false;
         getFocusData();
     }
 
@@ -136,6 +138,7 @@ public class MyFocusFragment extends BaseSwipeBackFragment {
                     refreshLayout.setLoadmoreFinished(true);
                 } else {
                     isHasMore = true;
+                    refreshLayout.setLoadmoreFinished(false);
                 }
             }
 
@@ -215,7 +218,7 @@ public class MyFocusFragment extends BaseSwipeBackFragment {
 
     /**
      * Sends follow "0" for the company's entId. Only a reply of exactly "1" counts as success, and
-     * it reloads the list with the current pageIndex and mode.
+     * it reloads the list from the first page.
      */
     private void focusCompany(UserFocusResp.DataBean focusItem) {
         HttpParams params = new HttpParams();
@@ -228,6 +231,8 @@ public class MyFocusFragment extends BaseSwipeBackFragment {
             public void _onNext(String resp) {
                 if (TextUtils.equals("1", resp)) {
                     //刷新关注数据
+                    pageIndex = 1;
+                    isRefreshMore = false;
                     getFocusData();
                     ToastUtils.showShort("操作成功");
                 } else {

@@ -88,6 +88,9 @@ public class SearchSchoolBusListFragment extends BaseSwipeBackFragment {
         // Read once here; the same value is sent as the search name on every page request and
         // shown as the title.
         schoolName = getArguments().getString("school_name", "");
+        // The reused instance starts each search at the first page.
+        pageIndex = 1;
+        isRefreshMore = false;
 
         initView();
 
@@ -107,7 +110,7 @@ public class SearchSchoolBusListFragment extends BaseSwipeBackFragment {
         params.put("areaId", areaId);
         params.put("schName", schoolName);
         params.put("pageIndex", pageIndex);
-        params.put("pageSiz", PAGE_SIZE);
+        params.put("pageSize", PAGE_SIZE);
 
         OkGoUtil.postRequest(Urls.GET_BUS_LIST, params, new TypeToken<HttpResult<UserFocusResp>>() {
         }, new RxObserver<UserFocusResp>(this) {
@@ -214,6 +217,7 @@ public class SearchSchoolBusListFragment extends BaseSwipeBackFragment {
 
                     //校验连点行为
                     if (System.currentTimeMillis() - lastClickItemTimestamp < maxTimeMillis) return;
+                    lastClickItemTimestamp = System.currentTimeMillis();
 
                     focusCompany(item1);
                     break;
