@@ -109,7 +109,7 @@ public final class AppDriver {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    /** The fragment on top of the current activity's stack, as the user sees it. */
+    /** The fragment on top of the current activity's stack, as the user sees it (headless ones, such as Glide's, left out). */
     public Fragment top() {
         Activity activity = current();
         if (!(activity instanceof FragmentActivity)) {
@@ -117,7 +117,7 @@ public final class AppDriver {
         }
         Fragment top = null;
         for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-            if (f.isAdded() && !f.isHidden()) {
+            if (f.isAdded() && !f.isHidden() && f.getView() != null) {
                 top = f;
             }
         }

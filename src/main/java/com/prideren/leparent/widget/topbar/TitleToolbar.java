@@ -38,6 +38,19 @@ public class TitleToolbar extends RelativeLayout {
         this(context, attrs, 0);
     }
 
+    /**
+     * A wrap_content bar is one row high (plus the padding that pushes it below the status bar):
+     * its views fill the bar's height, which would otherwise stretch it to its parent's.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(
+                    getMinimumHeight() + getPaddingTop() + getPaddingBottom(), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     public TitleToolbar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setMinimumHeight(getResources().getDimensionPixelSize(R.dimen.widget_item_height));
