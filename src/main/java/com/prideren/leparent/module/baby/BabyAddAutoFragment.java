@@ -24,6 +24,8 @@ import com.prideren.leparent.network.HttpResult;
 import com.prideren.leparent.network.OkGoUtil;
 import com.prideren.leparent.network.RxObserver;
 import com.prideren.leparent.network.exception.ApiException;
+import com.prideren.leparent.utils.eventbus.Event;
+import com.prideren.leparent.utils.eventbus.EventBusUtil;
 import com.prideren.leparent.widget.CountButton;
 import com.prideren.leparent.widget.dialog.TipDialog;
 import com.prideren.leparent.widget.topbar.TitleToolbar;
@@ -212,6 +214,7 @@ public class BabyAddAutoFragment extends BaseSwipeBackFragment {
         }, new RxObserver<List<BBaby>>(this) {
             @Override
             public void _onNext(List<BBaby> data) {
+                EventBusUtil.sendEvent(new Event<>(3));
                 showSuccessDialog(data);
             }
 

@@ -31,6 +31,8 @@ import com.prideren.leparent.network.HttpResult;
 import com.prideren.leparent.network.OkGoUtil;
 import com.prideren.leparent.network.RxObserver;
 import com.prideren.leparent.network.exception.ApiException;
+import com.prideren.leparent.utils.eventbus.Event;
+import com.prideren.leparent.utils.eventbus.EventBusUtil;
 import com.prideren.leparent.widget.ClearEditText;
 import com.prideren.leparent.widget.bottomsheet.BottomSheetLayout;
 import com.prideren.leparent.widget.dialog.BaseDialog;
@@ -343,6 +345,7 @@ public class BabyAddManualFragment extends BaseSwipeBackFragment {
 				}, new RxObserver<Boolean>(this) {
 					@Override
 					public void _onNext(Boolean aBoolean) {
+						EventBusUtil.sendEvent(new Event<>(3));
 						addSuccessDialog = DialogUtil.showTitleAndOkDialog(_mActivity,
 								"提交成功，等待校车公司审核!", "确定", new View.OnClickListener() {
 									@Override

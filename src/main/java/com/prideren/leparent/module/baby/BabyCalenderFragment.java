@@ -143,7 +143,7 @@ public class BabyCalenderFragment extends BaseSwipeBackFragment {
             // isRight is true only when abnormalType parses to 1; a null or non-numeric value
             // throws NumberFormatException.
             item.isRight = (Integer.parseInt(record.abnormalType) == 1);
-            item.yyyyMMdd = record.boardingTime;
+            item.yyyyMMdd = convertTimeForShow(record.boardingTime);
             dataList.add(item);
 
         }

@@ -300,6 +300,7 @@ public class BabyInfoFragment extends BaseSwipeBackFragment {
         }, new RxObserver<Boolean>(this) {
             @Override
             public void _onNext(Boolean integers) {
+                EventBusUtil.sendEvent(new Event<>(3));
                 refreshBabyList();
             }
 

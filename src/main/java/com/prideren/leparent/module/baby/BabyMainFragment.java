@@ -328,7 +328,8 @@ public class BabyMainFragment extends BaseMainFragment {
         switch (event.getCode()) {
             // baby info changed: reload the list
             case 3:
-                refreshBabyList();
+                // Before the tab's first showing its own lazy init loads the list.
+                if (mapTopHeadAdapter != null) refreshBabyList();
                 break;
             // baby head image changed
             case 5:

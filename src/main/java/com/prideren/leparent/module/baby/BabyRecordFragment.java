@@ -90,8 +90,8 @@ public class BabyRecordFragment extends BaseSwipeBackFragment {
             @Override
             public void onGlobalLayout() {
                 // This listener is never removed and runs on every layout pass, so the line is
-                // checked against null before it is resized.
-                if(recyclerViewLine != null){
+                // resized only when its height differs: resizing asks for another layout pass.
+                if(recyclerViewLine != null && recyclerViewLine.getLayoutParams().height != recyclerView.getHeight()){
                     ViewGroup.LayoutParams params = recyclerViewLine.getLayoutParams();
                     params.height = recyclerView.getHeight();
                     recyclerViewLine.setLayoutParams(params);
