@@ -33,6 +33,8 @@ public class FileTransferHelper {
     private YTUploadManager uploadManager = YTLoad.getUploadManager();
     //忽略压缩的图片尺寸
     private static final int IGNORE_COMPRESS_SIZE = 500;
+    //还没有最终结果的文件数, 最后一个文件的结果才结束页面的回调
+    private int filesLeft;
 
     public FileTransferHelper(Context context, CompletionHandler completionHandler) {
         this.context = context;
@@ -54,6 +56,7 @@ public class FileTransferHelper {
         if (jsAddUpload.files == null || jsAddUpload.files.isEmpty()) {
             return;
         }
+        filesLeft = jsAddUpload.files.size();
         //压缩图片
         for (JsAddUpload.FilesBean filesBean : jsAddUpload.files) {
             deleteTask(filesBean.taskId);
@@ -171,7 +174,7 @@ public class FileTransferHelper {
                         lcAddUploadDone.taskId = tag;
                         lcAddUploadDone.data = uploadResult.data;
                         callBackResult.data = lcAddUploadDone;
-                        completionHandler.complete(new Gson().toJson(callBackResult));
+                        sendDone(new Gson().toJson(callBackResult));
                     } else {
                         sendError(uploadResult.msg);
                     }
@@ -190,7 +193,17 @@ public class FileTransferHelper {
                 lcAddUploadDone.taskId = tag;
                 lcAddUploadDone.data = errorString;
                 result.data = lcAddUploadDone;
-                completionHandler.complete(new Gson().toJson(result));
+                sendDone(new Gson().toJson(result));
+            }
+        }
+
+        private void sendDone(String answer) {
+            synchronized (FileTransferHelper.this) {
+                if (--filesLeft > 0) {
+                    completionHandler.setProgressData(answer);
+                } else {
+                    completionHandler.complete(answer);
+                }
             }
         }
 

@@ -482,6 +482,7 @@ public class H5Fragment extends BaseH5Fragment {
             if(TextUtils.isEmpty(title)) {
 
                 rightImageView.setVisibility(View.VISIBLE);
+                rightMenuTextView.setVisibility(View.GONE);
                 Glide.with(getActivity()).load(pic).into(rightImageView);
                 rightImageView.setOnClickListener(view -> executeJsFunction(foo));
 
@@ -490,6 +491,7 @@ public class H5Fragment extends BaseH5Fragment {
                 if (rightMenuTextView.getVisibility() == View.GONE) {
                     rightMenuTextView.setVisibility(View.VISIBLE);
                 }
+                rightImageView.setVisibility(View.GONE);
                 rightMenuTextView.setText(title);
                 rightMenuTextView.setOnClickListener(view -> executeJsFunction(foo));
 

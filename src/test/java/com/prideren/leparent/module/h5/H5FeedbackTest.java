@@ -52,6 +52,8 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
@@ -171,10 +173,14 @@ public class H5FeedbackTest {
         }
     }
 
-    private Answers upload(H5Fragment page, String url, File file, String taskId) throws Exception {
+    /** Sends the file once for each task id, in one call. */
+    private Answers upload(H5Fragment page, String url, File file, String... taskIds) throws Exception {
         Answers answers = new Answers();
-        page.jsApi.uploadFiles(new JSONObject().put("url", url).put("files", new JSONArray().put(
-                new JSONObject().put("name", "img").put("path", file.getPath()).put("taskId", taskId))), answers);
+        JSONArray files = new JSONArray();
+        for (String taskId : taskIds) {
+            files.put(new JSONObject().put("name", "img").put("path", file.getPath()).put("taskId", taskId));
+        }
+        page.jsApi.uploadFiles(new JSONObject().put("url", url).put("files", files), answers);
         return answers;
     }
 
@@ -251,6 +257,11 @@ public class H5FeedbackTest {
         assertEquals("提交", page.rightMenuTextView.getText().toString());
         app.click(page.rightMenuTextView);
         assertEquals("send();", shadowOf(page.ytWebView).getLastEvaluatedJavascript());
+        // an icon menu set after it leaves the text hidden
+        call(page, "showRightMenu", "{\"menuTitle\":\"\",\"menuFunction\":\"send\",\"menuIcon\":\"http://localhost/i.png\"}");
+        app.run(100);
+        assertEquals(View.VISIBLE, page.rightImageView.getVisibility());
+        assertEquals(View.GONE, page.rightMenuTextView.getVisibility());
 
         // the device's gallery holds one picture
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "p.png");
@@ -318,16 +329,27 @@ public class H5FeedbackTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        Answers answers = upload(page, uploadUrl(token), photo, "fb0");
+        // two files in one call: the page hears answers until the final one (complete) removes its callback
+        Answers answers = upload(page, uploadUrl(token), photo, "fb0", "fb2");
         assertTrue(app.runUntil(() -> answers.last().startsWith("done:"), 20000));
-        assertTrue(answers.list.get(0).startsWith("{\"code\":-1,\"data\":{\"taskId\":\"fb0\""));
-        JSONObject done = new JSONObject(answers.last().substring(5));
-        assertEquals(0, done.getInt("code"));
-        assertEquals("fb0", done.getJSONObject("data").getString("taskId"));
-        byte[] sent = new OkHttpClient().newCall(new Request.Builder().url(done.getJSONObject("data").getString("data")).build())
-                .execute().body().bytes();
-        assertEquals((byte) 0xff, sent[0]); // a JPEG
-        assertTrue(sent.length < photo.length());
+        assertTrue(answers.list.get(0).startsWith("{\"code\":-1,\"data\":{\"taskId\":"));
+        List<String> heard = new ArrayList<>();
+        for (String answer : answers.list) {
+            JSONObject done = new JSONObject(answer.replaceFirst("^done:", ""));
+            if (done.getInt("code") != -1) {
+                assertEquals(0, done.getInt("code"));
+                heard.add(done.getJSONObject("data").getString("taskId"));
+                byte[] sent = new OkHttpClient().newCall(new Request.Builder().url(done.getJSONObject("data").getString("data")).build())
+                        .execute().body().bytes();
+                assertEquals((byte) 0xff, sent[0]); // a JPEG
+                assertTrue(sent.length < photo.length());
+            }
+            if (answer.startsWith("done:")) {
+                break;
+            }
+        }
+        Collections.sort(heard);
+        assertEquals(Arrays.asList("fb0", "fb2"), heard);
 
         // an upload to a server that never answers, aborted by the page
         try (ServerSocket silent = new ServerSocket(0)) {
