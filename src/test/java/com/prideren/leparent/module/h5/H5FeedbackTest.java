@@ -111,7 +111,8 @@ public class H5FeedbackTest {
         login();
         app.launch(ParentMainActivity.class);
         assertTrue(app.runUntil(() -> app.top() instanceof ParentMainFragment, 10000));
-        assertTrue(app.runUntil(() -> module("index.html").exists(), 10000));
+        // CubeModule.json is the module's last file
+        assertTrue(app.runUntil(() -> read(module("CubeModule.json")).contains("\"build\""), 10000));
     }
 
     private File module(String name) {
@@ -199,10 +200,16 @@ public class H5FeedbackTest {
 
     public static class Saved {
         volatile int status = -1;
+        volatile boolean replaced;
 
         @Subscribe
         public void on(AppModuleEvent.SaveAppModulesFinnishEvent event) {
             status = event.status;
+        }
+
+        @Subscribe
+        public void on(AppModuleEvent.RefreshModuleChangeEvent event) {
+            replaced = true;
         }
     }
 
@@ -217,8 +224,9 @@ public class H5FeedbackTest {
         AppModuleBean.getAppModules(RuntimeEnvironment.getApplication(), Urls.APP_WIDGET_LIST, token, "parent", "1.0",
                 "YOUR_APP_KEY", "eparent", true, "zh");
         assertTrue(app.runUntil(() -> saved.status == 1, 10000));
+        boolean replaced = app.runUntil(() -> saved.replaced, 10000);
         EventBus.getDefault().unregister(saved);
-        return app.runUntil(() -> !"old".equals(read(module("index.html"))), 10000);
+        return replaced && !"old".equals(read(module("index.html")));
     }
 
     @Test
