@@ -37,9 +37,10 @@ public class DatabaseManager {
      * callers share it: two opens give a count of 2, and only the second close releases it.
      */
     public synchronized SQLiteDatabase getWritableDatabase() {
-        if (mOpenCounter.incrementAndGet() == 1) {
+        if (mOpenCounter.get() == 0) {
             mDatabase = mDatabaseHelper.getWritableDatabase();
         }
+        mOpenCounter.incrementAndGet();
         return mDatabase;
     }
 

@@ -99,9 +99,9 @@ public class SQLiteTemplate {
         SQLiteDatabase database = DatabaseManager.getInstance().getWritableDatabase();
         int deleteResult = 0;
         try {
-            // A non-empty field becomes "field=?" bound to fieldValues.
+            // A non-empty field becomes "field=?" bound to fieldValues; an empty one deletes every row.
             String whereField = TextUtils.isEmpty(field) ? "" : field + "=?";
-            deleteResult = database.delete(tableName, whereField, new String[]{fieldValues});
+            deleteResult = database.delete(tableName, whereField, TextUtils.isEmpty(field) ? null : new String[]{fieldValues});
         } catch (Throwable e) {
             e.printStackTrace();
         } finally {

@@ -208,10 +208,11 @@ public class TraceHelper extends BaseBean {
     }
 
     /**
-     * Sends every stored trace in one request, newest first, and clears the table when the server
-     * answers 200.
+     * Sends every stored trace in one request, newest first, and deletes the traces sent when the
+     * server answers 200.
      */
     public void uploadSavedAppTraces() {
+        List<Long> sentIds = new ArrayList<>();
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
@@ -221,6 +222,10 @@ public class TraceHelper extends BaseBean {
                 // empty table.
                 if (appTraces == null || appTraces.size() == 0) {
                     emitter.onComplete();
+                    return;
+                }
+                for (AppTrace appTrace : appTraces) {
+                    sentIds.add(appTrace.traceId);
                 }
                 Gson gson = new Gson();
                 String json = gson.toJson(appTraces);
@@ -260,11 +265,11 @@ public class TraceHelper extends BaseBean {
                     @Override
                     public void accept(Boolean b) throws Exception {
                         String name = Thread.currentThread().getName();
-                        // Runs on an io thread, so the delete never blocks the main thread. It
-                        // clears the whole table, not only the rows sent in this request.
+                        // Runs on an io thread, so the delete never blocks the main thread. Only the
+                        // rows sent in this request are deleted.
                         if (b) {
                             AppTraceBean appTraceBean = AppTraceBean.getInstance(activity);
-                            appTraceBean.deleteAllAppTraces();
+                            appTraceBean.deleteAppTraces(sentIds);
                             int size = appTraceBean.getAppTraces().size();
                             Logger.d("nowSize = " + size);
                         }

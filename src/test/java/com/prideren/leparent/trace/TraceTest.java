@@ -93,7 +93,7 @@ public class TraceTest {
     public void onMobileDataTracesWaitUntilTheHomeSendsThemAndClearsThem() {
         PushTest.network(ConnectivityManager.TYPE_MOBILE);
         app.launch(LoginMainActivity.class);
-        assertTrue(stored(false).contains("loginPage"));
+        assertTrue(app.runUntil(() -> stored(false).contains("loginPage"), 5000));
         assertTrue(app.server.traces().isEmpty());
         PushTest.logIn(app);
 
@@ -116,6 +116,7 @@ public class TraceTest {
 
         assertTrue(app.runUntil(() -> !app.server.traces().isEmpty(), 10000));
         assertEquals(1, sent("2", "wifi").size());
+        assertTrue(app.runUntil(() -> stored(true).size() == 2, 5000));
         assertEquals(new HashSet<>(Arrays.asList("offline", "mobile")), new HashSet<>(stored(true)));
     }
 
@@ -125,6 +126,7 @@ public class TraceTest {
         PushTest.network(ConnectivityManager.TYPE_MOBILE);
         helper.saveCustomTrace("a");
         helper.saveCustomTrace("b");
+        assertTrue(app.runUntil(() -> table.getAppTraces().size() == 2, 5000));
 
         // a server in trouble (HTTP 500) keeps them
         int[] hits = {0};

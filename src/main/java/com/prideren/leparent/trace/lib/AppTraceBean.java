@@ -38,9 +38,8 @@ public class AppTraceBean {
      * 保存用户动作
      */
     public void saveAppTrace(AppTrace appTrace) {
-        // Flowable.just evaluates its argument at once, so the insert runs on the calling thread.
-        // Only the empty subscribers are scheduled.
-        Flowable.just(appTraceDao.saveAppTrace(appTrace))
+        // The insert runs on the io scheduler; an error reaches the empty error handler.
+        Flowable.fromCallable(() -> appTraceDao.saveAppTrace(appTrace))
                 .compose(RxUtils.rxFlowableScheduler())
                 .subscribe(id -> {
                 }, e -> {
