@@ -118,16 +118,19 @@ public class AppModuleBean {
 
 
         // Runs on the background executor. It merges this category code into the file, rebuilds
-        // the in-memory maps from the merged result, then posts the finish event with 1.
+        // the in-memory maps from the merged result, then posts the finish event with 1, or with 0
+        // when the file could not be written.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
             public void execute() {
                 Log.d("AppModuleBean","start saveAppCategoryInfos");
 
                 HashMap<String, ArrayList<AppCategory>> map = writeAppCategoriesToFile(appCategoryList, categoryCode);
-                initAppMaps(map, autoDownloadApps);
+                if (map != null) {
+                    initAppMaps(map, autoDownloadApps);
+                }
                 Log.d("AppModuleBean","end saveAppCategoryInfos");
-                EventBus.getDefault().post(new AppModuleEvent.SaveAppModulesFinnishEvent(1));
+                EventBus.getDefault().post(new AppModuleEvent.SaveAppModulesFinnishEvent(map != null ? 1 : 0));
             }
 
         });
@@ -189,7 +192,7 @@ public class AppModuleBean {
         favoriteAppModules.clear();
         autoDownloadAppModules.clear();
         autoUpdateAppModules.clear();
-        modules.clear();
+        appModulesOfCategoryCode.clear();
 
         ArrayList<AppCategory> appCategories = new ArrayList<>();
 

@@ -412,4 +412,22 @@ public class H5FeedbackTest {
             return "";
         }
     }
+
+    @Test
+    public void aCodeLeftWithoutCategoriesKeepsNoModules() {
+        AppModuleBean bean = AppModuleBean.getInstance(RuntimeEnvironment.getApplication());
+        com.prideren.appmodule.module.AppModule module = new com.prideren.appmodule.module.AppModule();
+        module.identifier = FEEDBACK;
+        com.prideren.appmodule.module.AppCategory category = new com.prideren.appmodule.module.AppCategory();
+        category.categoryId = "feedback";
+        category.categoryList = new ArrayList<>(Collections.singletonList(module));
+        java.util.HashMap<String, ArrayList<com.prideren.appmodule.module.AppCategory>> catalogue = new java.util.HashMap<>();
+        catalogue.put("eparent", new ArrayList<>(Collections.singletonList(category)));
+        bean.initAppMaps(catalogue, false);
+        assertEquals(1, AppModuleBean.appModulesOfCategoryCode.get("eparent").size());
+        // a catalogue answered without data is saved as an empty list for its code
+        catalogue.put("eparent", new ArrayList<>());
+        bean.initAppMaps(catalogue, false);
+        assertNull(AppModuleBean.appModulesOfCategoryCode.get("eparent"));
+    }
 }
