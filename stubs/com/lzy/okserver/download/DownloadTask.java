@@ -36,13 +36,14 @@ public class DownloadTask extends ProgressTask<File> {
         if (progress.request == null) progress.request = OkGo.<File>get(progress.url);
     }
 
+    /** A null or blank folder is ignored, as okserver does; so is such a file name. */
     public DownloadTask folder(String folder) {
-        progress.folder = folder;
+        if (folder != null && !folder.trim().isEmpty()) progress.folder = folder;
         return this;
     }
 
     public DownloadTask fileName(String fileName) {
-        progress.fileName = fileName;
+        if (fileName != null && !fileName.trim().isEmpty()) progress.fileName = fileName;
         return this;
     }
 

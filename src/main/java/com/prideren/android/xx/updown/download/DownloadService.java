@@ -103,16 +103,18 @@ public class DownloadService implements ILoadService {
     }
 
     public DownloadWrapper getTask(String tag) {
-        return new DownloadWrapper(okDownload.getTask(tag));
+        DownloadTask task = okDownload.getTask(tag);
+        return task == null ? null : new DownloadWrapper(task);
     }
 
     public DownloadWrapper removeTask(String tag) {
-        return new DownloadWrapper(okDownload.removeTask(tag));
+        DownloadTask task = okDownload.removeTask(tag);
+        return task == null ? null : new DownloadWrapper(task);
     }
 
     /**
      * The URL also serves as the tag, so downloading the same URL twice uses one tag. The folder
-     * comes straight from the config, even when it is empty.
+     * comes straight from the config; an empty one leaves the task in OkDownload's folder.
      */
     public DownloadWrapper download(String url, DownloadCallback downloadListener) {
         DownloadOption option = new DownloadOption.Builder().setUrl(url).setTag(url).setPriority(0).setFolder(globalConfig.getDownloadFolder()).build();
@@ -125,7 +127,8 @@ public class DownloadService implements ILoadService {
      */
     public DownloadWrapper download(DownloadOption option, DownloadCallback downloadListener) {
         GetRequest<File> request = OkGo.get(option.getUrl());
-        DownloadTask downloadTask = OkDownload.request(option.getTag(), request).save().register(downloadListener);
+        DownloadTask downloadTask = OkDownload.request(option.getTag(), request).folder(option.getFolder())
+                .fileName(option.getFileName()).priority(option.getPriority()).save().register(downloadListener);
         return new DownloadWrapper(downloadTask);
     }
 
