@@ -22,7 +22,7 @@ public class LiveService extends Service {
      * Loop condition for CountThread and InpectNetWorkType. Commands 2 and 3 clear it, whether
      * they come from a start intent or a broadcast.
      */
-    private boolean inspectFlag;
+    private volatile boolean inspectFlag;
 
     Thread countThread;
 
@@ -44,8 +44,11 @@ public class LiveService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        // Each start command registers a new receiver. The field keeps only the latest one, and
-        // that is the one the receiver unregisters.
+        // Each start command registers a new receiver in place of the one before it, so one at most
+        // is registered, the one the field keeps.
+        if (cmdReceiver != null) {
+            unregisterReceiver(cmdReceiver);
+        }
         cmdReceiver = new CmdReceiver();
 
         IntentFilter filter = new IntentFilter();
@@ -56,14 +59,14 @@ public class LiveService extends Service {
         registerReceiver(cmdReceiver, filter);
 
         // cmd 1 starts counting, 2 stops counting and ends the service, and 3 only stops counting.
-        // A missing extra reads as 0 and does nothing.
-        switch (intent.getIntExtra("cmd", 0)) {
+        // A missing extra, or the null intent of a sticky restart, reads as 0 and does nothing.
+        switch (intent == null ? 0 : intent.getIntExtra("cmd", 0)) {
             case 1:
                 Log.i("cmd1", "cmd = 1，开始流量统计");
                 inspectFlag = true;
-                // Only one counting thread is ever started. A repeated cmd 1 just sets the flag
-                // again.
-                if (countThread == null) {
+                // Only one counting thread runs at a time. A repeated cmd 1 while it runs just sets
+                // the flag again.
+                if (countThread == null || !countThread.isAlive()) {
                     countThread = new Thread(new CountThread(getUid()));
                     countThread.start();
                 }
@@ -86,6 +89,10 @@ public class LiveService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (cmdReceiver != null) {
+            unregisterReceiver(cmdReceiver);
+            cmdReceiver = null;
+        }
     }
 
     /**
@@ -101,7 +108,7 @@ public class LiveService extends Service {
         ApplicationInfo applicationInfo = null;
 
         try {
-            applicationInfo = packageManager.getApplicationInfo("com.neusoft.yt", PackageManager.GET_ACTIVITIES);
+            applicationInfo = packageManager.getApplicationInfo(getPackageName(), PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -123,7 +130,8 @@ public class LiveService extends Service {
                     // Case 2 unregisters before broadcasting, while case 3 broadcasts first. Both
                     // send data 0 to reset the listener.
                     inspectFlag = false;
-                    LiveService.this.unregisterReceiver(cmdReceiver);
+                    LiveService.this.unregisterReceiver(this);
+                    cmdReceiver = null;
                     Log.i("wifi", "CmdReceiver stop!");
                     // The interrupt cuts the sleep short. The thread still sends one more
                     // cumulative value before it sees the cleared flag and exits.
@@ -149,7 +157,8 @@ public class LiveService extends Service {
                     CountIntent1.putExtra("data", 0);
                     getApplicationContext().sendBroadcast(CountIntent1);
 
-                    LiveService.this.unregisterReceiver(cmdReceiver);
+                    LiveService.this.unregisterReceiver(this);
+                    cmdReceiver = null;
                     Log.i("wifi", "CountThread stop cmd Receive~");
                     LiveService.this.stopSelf();
                     break;
