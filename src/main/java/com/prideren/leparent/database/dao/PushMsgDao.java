@@ -20,16 +20,16 @@ import java.util.concurrent.Executors;
 public class PushMsgDao {
 
     /**
-     * Single thread, so updates queued through one instance run in the order they were called.
+     * Single thread, so updates run in the order they were called.
      */
-    private Executor executor = Executors.newSingleThreadExecutor();
+    private static Executor executor = Executors.newSingleThreadExecutor();
 
     private PushMsgDao() {
     }
 
     /**
-     * Each call builds a new DAO with its own executor, so writes queued through different
-     * instances are not ordered against each other.
+     * Each call builds a new DAO; all of them share one executor, so writes queued through
+     * different instances run in order too.
      */
     public static PushMsgDao getInstance() {
         return new PushMsgDao();

@@ -52,6 +52,8 @@ public class LiveManager {
 
     private MediaPlayer mMediaPlayer;
 
+    private SoundPool mSoundPool;
+
     private LiveManager() {
 
     }
@@ -234,8 +236,11 @@ public class LiveManager {
 
             FileOutputStream fos = new FileOutputStream(sssa);
             if (fos != null) {
-                bmmPicture.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                fos.close();
+                try {
+                    bmmPicture.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                } finally {
+                    fos.close();
+                }
             }
             Logger.i("LiveManager", "截图成功,图片路径：" + sssa);
 
@@ -260,7 +265,10 @@ public class LiveManager {
      */
     public void takePictureSound(Context context) {
         try {
-            // A new player is created on each call, and the field keeps only the latest one.
+            // A new player is created on each call, and the one before it is released.
+            if (mMediaPlayer != null) {
+                mMediaPlayer.release();
+            }
             mMediaPlayer = new MediaPlayer();
             if (mMediaPlayer.isPlaying()) {
                 mMediaPlayer.reset();
@@ -284,11 +292,16 @@ public class LiveManager {
      * @param context
      */
     public void playAudio(Context context) {
-        // A new pool, allowing up to 4 streams, is built on every call.
+        // A new pool, allowing up to 4 streams, is built on every call, and the one before it is
+        // released. The sound plays once it has loaded.
+        if (mSoundPool != null) {
+            mSoundPool.release();
+        }
         SoundPool soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
+        mSoundPool = soundPool;
         HashMap<Integer, Integer> soundPoolMap = new HashMap<Integer, Integer>();
+        soundPool.setOnLoadCompleteListener((pool, sampleId, status) -> pool.play(sampleId, 1, 1, 0, 0, 1));
         soundPoolMap.put(0, soundPool.load(context, R.raw.paizhao, 1));
-        soundPool.play(soundPoolMap.get(0), 1, 1, 0, 0, 1);
     }
 
 
