@@ -517,9 +517,10 @@ public class MapTabFragment extends BaseMainFragment {
             return;
         }
 
-        // An unchecked child gets empty route data and no markers, with the counter reset and no
-        // timer started here.
+        // An unchecked child gets empty route data and no markers, with the counter reset and a
+        // running timer stopped.
         if (!mCurrentBaby.isChecked()) {//学生没被考勤 停止定时刷新
+            stopAutoRequest(true);
             autoRequestTime = 0;
             mCurrentRouteNew = new BRouteNew();
             markers = new ArrayList<>();

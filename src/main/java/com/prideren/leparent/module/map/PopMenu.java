@@ -116,12 +116,9 @@ public class PopMenu {
         // Height is left unchanged for an empty list or before the window exists.
         if (mPopupWindow != null && menuItemList != null && !menuItemList.isEmpty()) {
             if (menuItemList.size() <= maxLines) {
-                // maxLines is lowered to the item count here, so later growth stays capped at that
-                // count until replaceMenuList resets it.
-                maxLines = menuItemList.size();
                 // Heights are pixels: 3 items at 40 gives 120; 7 items with 5 lines gives 5 * 40 +
                 // 30 = 230.
-                mPopupWindow.setHeight(itemHeight * maxLines);
+                mPopupWindow.setHeight(itemHeight * menuItemList.size());
             } else {
                 mPopupWindow.setHeight(itemHeight * maxLines + 30); // 额外增加部分space，滑动舒服点
             }
@@ -134,10 +131,10 @@ public class PopMenu {
     }
 
     public PopMenu setWidth(int width) {
-        // Positive widths are in dp and converted; any other value except MATCH_PARENT means
+        // Positive widths are in dp and converted; MATCH_PARENT is kept; any other value means
         // WRAP_CONTENT.
         if (width > 0 || width == WindowManager.LayoutParams.MATCH_PARENT) {
-            popWidth = dip2px(mContext, width);
+            popWidth = width > 0 ? dip2px(mContext, width) : width;
         } else {
             popWidth = WindowManager.LayoutParams.WRAP_CONTENT;
         }
@@ -186,9 +183,7 @@ public class PopMenu {
         menuItemList.clear();
         menuItemList.addAll(dataList);
         mAdapter.replaceData(menuItemList);
-        // Resets the line cap that an earlier shorter list may have lowered, then recomputes the
-        // height for the new items.
-        maxLines = DEFAULT_LINES;
+        // Recomputes the height for the new items.
         calculatePopHight();
         return this;
     }

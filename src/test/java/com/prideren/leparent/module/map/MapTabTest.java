@@ -1,9 +1,11 @@
 package com.prideren.leparent.module.map;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -25,13 +27,20 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import backend.BackendServer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -110,6 +119,34 @@ public class MapTabTest {
         assertTrue(app.runUntil(() -> shows(tab, "林小雨", -1), 10000));
         pick(tab, 2);
         assertTrue(app.runUntil(() -> shows(tab, "陈一诺", 4), 10000));
+
+        // the first is no longer checked in: reloaded, it has no route, and the other child's
+        // polling (every 30 s) stops
+        uncheckFirstChild();
+        app.run(1000);
+        EventBusUtil.sendEvent(new Event<>(3));
+        assertTrue(app.runUntil(() -> shows(tab, "林小雨", 0), 10000));
+        assertFalse(app.runUntil(() -> map(tab).getMarkers().size() > 0, 31000));
+    }
+
+    /** The server's 林小雨 (its first student) is not checked in. */
+    private void uncheckFirstChild() throws Exception {
+        Field data = BackendServer.class.getDeclaredField("d");
+        data.setAccessible(true);
+        Field students = data.getType().getDeclaredField("students");
+        students.setAccessible(true);
+        Object first = ((List<?>) students.get(data.get(app.server))).get(0);
+        Field checked = first.getClass().getDeclaredField("checked");
+        checked.setAccessible(true);
+        checked.setInt(first, 0);
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void aMenuSetToTheScreensWidthIsAsWideAsTheScreen() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new PopMenu(activity).setWidth(WindowManager.LayoutParams.MATCH_PARENT).showAsDropDown(activity.getWindow().getDecorView());
+        assertEquals(WindowManager.LayoutParams.MATCH_PARENT, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getWidth());
     }
 
     private void pick(View tab, int row) {
