@@ -121,9 +121,10 @@ public class MessageCenterFragment extends BaseFragment implements TitleToolbar.
         });
         refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override public void onLoadmore(RefreshLayout refreshlayout) {
-                // Once a response has reached totalCount, no request is sent and pageIndex stays
-                // unchanged.
+                // Once a response has reached totalCount, no request is sent, the footer is ended
+                // and pageIndex stays unchanged.
                 if (!isHasMore) {
+                    refreshlayout.finishLoadmore();
                     return;
                 }
                 isRefreshMore = true;
@@ -193,6 +194,11 @@ public class MessageCenterFragment extends BaseFragment implements TitleToolbar.
                     }
                     if (!refreshLayout.isLoadmoreFinished()) {
                         refreshLayout.finishLoadmore(true);
+                    }
+                    // A failed load-more keeps the rows shown and asks for the same page next time.
+                    if (isRefreshMore) {
+                        pageIndex--;
+                        return;
                     }
                     emptyLayout.showError(R.string.text_deault_empty, new View.OnClickListener() {
                         @Override public void onClick(View v) {

@@ -296,8 +296,8 @@ public class SearchFragment extends BaseSwipeBackFragment {
         @Override
         public void onReceiveLocation(Lbs.LocationEntity locationEntity) {
 
-            // A new GeoCoder is made for each fix. Only its reverse-geocode callback does
-            // anything.
+            // A new GeoCoder is made for each fix and destroyed once it has answered. Only its
+            // reverse-geocode callback does anything.
             GeoCoder geoCoder = GeoCoder.newInstance();
             geoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
                 @Override
@@ -306,6 +306,7 @@ public class SearchFragment extends BaseSwipeBackFragment {
 
                 @Override
                 public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
+                    geoCoder.destroy();
                     // A null result, no address detail, or an adcode of 0 or below counts as a
                     // location failure. So does an exception thrown while starting the match
                     // request.
@@ -523,10 +524,11 @@ public class SearchFragment extends BaseSwipeBackFragment {
 
             @Override
             public void _onError(ApiException ex) {
-                // A failed refresh shows an error view whose retry repeats the refresh. A failed
-                // load-more only ends the spinner, and since currentIndex is unchanged, the same
-                // page is asked for next time.
+                // A failed refresh ends its spinner and shows an error view whose retry repeats
+                // the refresh. A failed load-more only ends the spinner, and since currentIndex is
+                // unchanged, the same page is asked for next time.
                 if (isRefresh) {
+                    refreshLayout.finishRefresh();
                     multiStateLayout.showError(view -> getSchools(isRefresh));
                 } else {
                     refreshLayout.finishLoadmore();
