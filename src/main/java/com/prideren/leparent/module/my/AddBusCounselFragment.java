@@ -93,8 +93,7 @@ public class AddBusCounselFragment extends BaseSwipeBackFragment {
         companyName = getArguments().getString("company_name", "-");
         tvCounselCompany.setText(companyName);
 
-        // With no stored user, both fields start empty and the submit button keeps its layout
-        // state until the first edit.
+        // With no stored user, both fields start empty.
         UserInfo info = AccountHelper.getUserInfo();
         if (info != null) {
             itemSettingCounselMan.setInputContent(info.nickname);
@@ -164,6 +163,9 @@ public class AddBusCounselFragment extends BaseSwipeBackFragment {
 
         itemSettingCounselMan.setChangeListener(s -> refreshBtn());
         itemSettingCounselPhone.setChangeListener(s -> refreshBtn());
+        // Attaching the click listener made the button clickable, so its state is set again from
+        // the fields.
+        refreshBtn();
 
     }
 

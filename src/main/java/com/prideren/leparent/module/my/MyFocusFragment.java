@@ -85,6 +85,7 @@ public class MyFocusFragment extends BaseSwipeBackFragment {
         initView();
         pageIndex = 1;
         isRefreshMore = false;
+        isHasMore = false;
         getFocusData();
     }
 
@@ -146,6 +147,13 @@ public class MyFocusFragment extends BaseSwipeBackFragment {
             public void _onError(ApiException e) {
                 hideLoading();
                 Logger.e("我的关注接口请求失败：" + e.getDisplayMessage());
+                // A failed load-more ends its footer, keeps the rows shown and asks for the same
+                // page next time.
+                if (isRefreshMore) {
+                    pageIndex--;
+                    refreshLayout.finishLoadmore(false);
+                    return;
+                }
                 // Retry starts over from page 1 as a full load with the loading overlay.
                 emptyLayout.showError(v -> {
                     Logger.e("重试 -- 我的关注接口");

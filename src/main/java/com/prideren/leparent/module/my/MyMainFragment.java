@@ -37,6 +37,8 @@ import com.prideren.leparent.network.exception.ApiException;
 import com.prideren.leparent.push.PushHelper;
 import com.prideren.leparent.widget.imageview.CircularImageView;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -133,10 +135,10 @@ public class MyMainFragment extends BaseMainFragment {
         toggleButton.setChecked(pushFlag);
 
         // checkedChanges emits the current state on subscribe, so the stored value is written back
-        // and applied to push at startup. throttleFirst passes only the first change in each
-        // 2-second window.
+        // and applied to push at startup. throttleLatest passes the first change in each 2-second
+        // window and, at its end, the latest one dropped within it.
         RxCompoundButton.checkedChanges(toggleButton)
-                .throttleFirst(2, TimeUnit.SECONDS)
+                .throttleLatest(2, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                 .subscribe(o -> {
                     Logger.d("推送开关 = " + o);
                     HawkUtils.putValue("push_on_off", o);

@@ -91,6 +91,7 @@ public class SearchSchoolBusListFragment extends BaseSwipeBackFragment {
         // The reused instance starts each search at the first page.
         pageIndex = 1;
         isRefreshMore = false;
+        isHasMore = false;
 
         initView();
 
@@ -158,6 +159,13 @@ public class SearchSchoolBusListFragment extends BaseSwipeBackFragment {
                 Logger.e("关联的校车运营公司 --接口请求失败：" + e.getDisplayMessage());
 
                 hideLoading();
+                // A failed load-more ends its footer, keeps the rows shown and asks for the same
+                // page next time.
+                if (isRefreshMore) {
+                    pageIndex--;
+                    refreshLayout.finishLoadmore(false);
+                    return;
+                }
                 //错误
                 emptyLayout.showError(new View.OnClickListener() {
                     @Override

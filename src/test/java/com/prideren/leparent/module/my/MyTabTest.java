@@ -250,6 +250,7 @@ public class MyTabTest {
         click(my, R.id.btn_myFocus);
         Fragment focus = waitTop(MyFocusFragment.class);
         assertTrue(app.runUntil(() -> rows(focus, R.id.rv_recyclerFocus).size() == 20, 5000));
+        pullUpFailing(focus, R.id.rv_recyclerFocus);
         pullUp(focus.getView().findViewById(R.id.rv_recyclerFocus));
         assertTrue(app.runUntil(() -> rows(focus, R.id.rv_recyclerFocus).size() == 24, 5000));
 
@@ -279,6 +280,7 @@ public class MyTabTest {
         addCompanies(24);
         Fragment list = openSchool("蓝湾实验小学");
         assertTrue(app.runUntil(() -> rows(list, R.id.rv_recyclerSearchDetail).size() == 20, 5000));
+        pullUpFailing(list, R.id.rv_recyclerSearchDetail);
         pullUp(list.getView().findViewById(R.id.rv_recyclerSearchDetail));
         assertTrue(app.runUntil(() -> rows(list, R.id.rv_recyclerSearchDetail).size() == 25, 5000));
 
@@ -305,11 +307,16 @@ public class MyTabTest {
         openMyTab(PARENT, "abc12345");
         Fragment list = openSchool("蓝湾实验小学");
         assertTrue(app.runUntil(() -> rows(list, R.id.rv_recyclerSearchDetail).size() == 1, 5000));
+        UserInfo user = AccountHelper.getUserInfo();
+        user.nickname = ""; // a mobile but no nickname: the contact's name is to be typed
+        AccountHelper.setUserInfo(user);
         clickInRow(list, R.id.rv_recyclerSearchDetail, 0, R.id.btn_askUsFocus);
         Fragment counsel = waitTop(AddBusCounselFragment.class);
         assertEquals("鹏程校车服务有限公司", text(counsel, R.id.tv_counselCompany));
         InputItem phone = counsel.getView().findViewById(R.id.item_settingCounselPhone);
         View submit = counsel.getView().findViewById(R.id.btn_counselCommit);
+        assertFalse(submit.isClickable());
+        ((InputItem) counsel.getView().findViewById(R.id.item_settingCounselMan)).setInputContent("小雨爸爸");
         phone.setInputContent(" ");
         assertFalse(submit.isClickable());
         phone.setInputContent("1380013800");
@@ -511,6 +518,20 @@ public class MyTabTest {
         list.scrollToPosition(position);
         app.run(200);
         app.click(list.findViewHolderForAdapterPosition(position).itemView.findViewById(childId));
+    }
+
+    /** Pulls a list up while its next page cannot be had: its rows stay shown. */
+    private void pullUpFailing(Fragment page, int listId) {
+        String busList = Urls.GET_BUS_LIST, focus = Urls.GET_MY_FOCUS;
+        Urls.GET_BUS_LIST = Urls.GET_MY_FOCUS = "http://127.0.0.1:1/";
+        try {
+            pullUp(page.getView().findViewById(listId));
+        } finally {
+            Urls.GET_BUS_LIST = busList;
+            Urls.GET_MY_FOCUS = focus;
+        }
+        assertTrue(app.runUntil(() -> "网络连接失败，请检查网络".equals(toast()), 5000));
+        assertTrue(page.getView().findViewById(listId).isShown());
     }
 
     /** Scrolls a list to its end and pulls it further up, as a finger does to load more. */
