@@ -83,7 +83,7 @@ public class MyFeedbackFragment extends BaseSwipeBackFragment {
                 pop();
             }
 
-            // On failure nothing is shown, and the screen stays open with the text kept.
+            // On failure RxObserver toasts the error, and the screen stays open with the text kept.
             @Override
             public void _onError(ApiException e) {
             }
