@@ -55,8 +55,7 @@ public class BStudentSign
         public String sign = "";
 
         /**
-         * Copy that replaces null fields with the empty-string defaults. parentId is not copied
-         * and stays empty.
+         * Copy that replaces null fields with the empty-string defaults.
          */
         public Student(Student student) {
             this.tripId = (student.tripId == null ? this.tripId : student.tripId);
@@ -67,6 +66,7 @@ public class BStudentSign
             this.sign = (student.sign == null ? this.sign : student.sign);
             this.stationId = (student.stationId == null ? this.stationId : student.stationId);
             this.parentName = (student.parentName == null ? this.parentName : student.parentName);
+            this.parentId = (student.parentId == null ? this.parentId : student.parentId);
         }
     }
 

@@ -507,6 +507,11 @@ public class StudentSignFragment extends BaseSwipeBackFragment {
                     if (signType.equals(GO_HOME_UP_BUS)) {
                         //修改布局
                         signType = GO_HOME_DOWN_BUS;
+                        for (BStudentSign.Student item : allStudent) {
+                            if (item.sign.equals("1")) {
+                                item.sign = "0";
+                            }
+                        }
                         refreshBottomBar();
                     } else {
                         //结束
@@ -535,7 +540,7 @@ public class StudentSignFragment extends BaseSwipeBackFragment {
                 //设置为默认编辑模式
                 setEditState(false);
                 //刷新页面
-                refreshPageUI(isSignAllDone);
+                refreshPageUI(isSignAllDone && !isAllSubmitDone);
             }
 
             @Override

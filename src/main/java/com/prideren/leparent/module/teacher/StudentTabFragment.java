@@ -63,7 +63,7 @@ public class StudentTabFragment extends BaseMainFragment {
     private RouterAdapter adapter;
     private Disposable taskTime;
     /**
-     * Minutes used as the timer period. 0 means not yet set, and it is never reset between sorts.
+     * Minutes used as the timer period. 0 means not yet set; each sort starts it again at 0.
      */
     private long refreshTime = 0L;//定时任务刷新时间
 
@@ -136,6 +136,7 @@ public class StudentTabFragment extends BaseMainFragment {
         });
 
         // Only types 1 and 2 take part in the timer span.
+        refreshTime = 0;
         for (BTeacherRouter teacherRouter : list) {
             if (teacherRouter.getRouterType() == 1) {
                 refreshTimeCount(teacherRouter.startTime, teacherRouter.getRouterType());

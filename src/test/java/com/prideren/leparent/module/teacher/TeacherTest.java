@@ -37,8 +37,12 @@ import java.util.regex.Pattern;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 import okhttp3.FormBody;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
 import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -57,6 +61,8 @@ public class TeacherTest {
     private final TestScheduler clock = new TestScheduler();
     /** Each request the app sent: its endpoint, then its form values. */
     private final List<String> sent = new CopyOnWriteArrayList<>();
+    /** When set, the server's answer to the trip list instead of its own. */
+    private volatile String routes;
 
     @Before
     public void setUp() throws Exception {
@@ -75,6 +81,10 @@ public class TeacherTest {
                 }
             }
             sent.add(line.toString());
+            if (routes != null && line.toString().equals("get_routes")) {
+                return new Response.Builder().request(request).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                        .body(ResponseBody.create(MediaType.parse("application/json"), routes)).build();
+            }
             return chain.proceed(request);
         }).build());
     }
@@ -134,6 +144,53 @@ public class TeacherTest {
         assertEquals(loads, loads());
         clock.advanceTimeBy(2, TimeUnit.MINUTES);
         assertTrue(app.runUntil(() -> loads() > loads, 10000));
+    }
+
+    @Test
+    public void reloadPeriodFollowsTheTripsOfTheLastLoad() {
+        login();
+        // from the next load on, the only trip starts in five hours: the next reload is four hours on
+        String start = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(System.currentTimeMillis() + 300 * 60000L));
+        routes = "{\"code\":200,\"msg\":\"\",\"data\":[{\"tripId\":\"R1@" + start + "\",\"startTime\":\"" + start
+                + "\",\"stopTime\":\"" + start + "\",\"tripExecuteState\":\"0\",\"studentNumber\":\"2\"}]}";
+        clock.advanceTimeBy(60, TimeUnit.MINUTES);
+        assertTrue(app.runUntil(() -> rows(R.id.teacherMainList).size() == 1, 10000));
+        app.run(1000);
+        long loads = loads();
+        clock.advanceTimeBy(61, TimeUnit.MINUTES);
+        app.run(1000);
+        assertEquals(loads, loads());
+        clock.advanceTimeBy(180, TimeUnit.MINUTES);
+        assertTrue(app.runUntil(() -> loads() > loads, 10000));
+    }
+
+    @Test
+    public void signingAllAboardOnTheWayHomeLeadsToTheGetOffRollCall() {
+        login();
+        // a trip of the route home: boarding is phase 2, alighting 3
+        String trip = "R2@" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "010000";
+        ((TeacherMainFragment) app.top()).startBrotherFragment(StudentSignFragment.newInstance(trip, StudentSignFragment.ROUTER_STARTED, "01:00"));
+        assertTrue(app.runUntil(() -> app.top() instanceof StudentSignFragment && !rows(R.id.signRecycleView).isEmpty(), 10000));
+        View page = app.top().getView();
+        TextView ok = page.findViewById(R.id.btnSignOkTv);
+        app.click(ok);
+        app.click(page.findViewById(R.id.btnSignAllTv));
+        app.click(ShadowDialog.getLatestDialog().findViewById(R.id.tipOkText));
+        assertTrue(app.runUntil(() -> sent.get(sent.size() - 1).startsWith("update_student_sign signType=2 "), 10000));
+        app.run(500);
+        View bar = page.findViewById(R.id.bottomSignLayout);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals("下车点名", ok.getText().toString());
+
+        app.click(ok);
+        List<View> students = rows(R.id.signRecycleView);
+        assertEquals(2, students.size());
+        for (View student : students) {
+            app.click(student.findViewById(R.id.studentSignStateTv));
+        }
+        app.click(ok);
+        assertTrue(app.runUntil(() -> bar.getVisibility() == View.GONE, 10000));
+        assertTrue(sent.get(sent.size() - 1).startsWith("update_student_sign signType=3 tripId=" + trip + " "));
     }
 
     @Test
