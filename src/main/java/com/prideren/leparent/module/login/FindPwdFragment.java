@@ -167,7 +167,7 @@ public class FindPwdFragment extends BaseSwipeBackFragment {
         } else {
             msnCodeTv.setClickable(true);
             msnCodeTv.setPressed(false);
-
+            changeNextButtonBackground();
         }
     }
 

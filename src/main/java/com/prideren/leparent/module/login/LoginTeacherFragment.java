@@ -140,7 +140,8 @@ public class LoginTeacherFragment extends BaseSwipeBackFragment {
             return;
         }
 
-        // The countdown starts before the request is sent. On a request error it keeps running.
+        // The countdown starts before the request is sent. The error branch stops it so the user
+        // can ask for a new code.
         msnCodeTv.start();
 
         HttpParams params = new HttpParams();
@@ -157,6 +158,7 @@ public class LoginTeacherFragment extends BaseSwipeBackFragment {
 
             @Override
             public void _onError(ApiException e) {
+                msnCodeTv.stop();
             }
         });
     }

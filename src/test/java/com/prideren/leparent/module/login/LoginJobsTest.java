@@ -176,6 +176,18 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void findPasswordTakesACodeTypedBeforeThePhone() {
+        loginScreen();
+        tap(R.id.changeLoginTypeTv);
+        tap(R.id.forgetPwdTxt);
+        assertTrue(app.runUntil(() -> app.top() instanceof FindPwdFragment, 10000));
+        type(R.id.findPhoneNumberTv, "123456");
+        type(R.id.inputFindPhoneTv, PARENT);
+        tap(R.id.findPwdBtn);
+        assertTrue(toasted("验证码错误或已过期"));
+    }
+
+    @Test
     public void sessionOverReturnsToTheLoginWithTheUserCleared() {
         // a parent stored by an earlier run, whose session the server no longer knows
         AccountHelper.setUserInfo(new Gson().fromJson("{\"id\":\"u1\"}", UserInfo.class));
