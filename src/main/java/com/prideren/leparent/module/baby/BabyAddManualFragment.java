@@ -370,9 +370,9 @@ public class BabyAddManualFragment extends BaseSwipeBackFragment {
 	 * 刷新宝贝信息
 	 */
 	private void refreshBabyList() {
-		// The dialog is dismissed and the page popped only when a list comes back; on empty or
-		// error the dialog stays open. Passing false to popTo keeps ParentMainFragment itself on
-		// the stack.
+		// The dialog's OK has closed it already; the page goes back whatever the list brings (an
+		// error has been shown by the observer). Passing false to popTo keeps ParentMainFragment
+		// itself on the stack.
 		BabyHelper.getInstance().refreshBabyList(this, new BabyHelper.GetBabyCallBack() {
 			@Override
 			public void returnBaby(List<BBaby> babyList) {
@@ -382,12 +382,12 @@ public class BabyAddManualFragment extends BaseSwipeBackFragment {
 
 			@Override
 			public void empty() {
-
+				popTo(ParentMainFragment.class, false, null);
 			}
 
 			@Override
 			public void onError(ApiException e) {
-
+				popTo(ParentMainFragment.class, false, null);
 			}
 		});
 	}

@@ -415,13 +415,14 @@ public class BabySiteFragment extends BaseFragment {
          */
         private int getImageResource(int position, Object data) {
             // The pickup station is checked first, so its icon wins even when it is also the start
-            // or end. downOrUpStationId, startStationId and endStationId must be non-null here.
+            // or end. startStationId and endStationId must be non-null here; downOrUpStationId may be
+            // null while no pickup station is set.
             // Route types outside 0 to 3 draw every stop as normal.
             BStation station= (BStation) data;
             int resource;
             int t=Integer.parseInt(mCurrentRoute.routeType);
             if (t== 0 || t== 2) {
-                if (mCurrentRoute.downOrUpStationId.equals(station.stationId)) {
+                if (station.stationId.equals(mCurrentRoute.downOrUpStationId)) {
                     resource= R.drawable.ic_site_home_big;
                 }else if(mCurrentRoute.startStationId.equals(station.stationId)){
                     resource= R.drawable.ic_site_start;
@@ -431,7 +432,7 @@ public class BabySiteFragment extends BaseFragment {
                     resource=R.drawable.ic_site_normal;
                 }
             }else if (t== 1 || t== 3) {
-                if (mCurrentRoute.downOrUpStationId.equals(station.stationId)) {
+                if (station.stationId.equals(mCurrentRoute.downOrUpStationId)) {
                     resource= R.drawable.ic_site_home_big;
                 }else if(mCurrentRoute.startStationId.equals(station.stationId)){
                     resource= R.drawable.ic_site_school_red;

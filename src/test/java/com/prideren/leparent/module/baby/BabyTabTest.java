@@ -31,6 +31,7 @@ import com.prideren.leparent.common.HawkUtils;
 import com.prideren.leparent.common.Utils;
 import com.prideren.leparent.config.Urls;
 import com.prideren.leparent.entity.BBaby;
+import com.prideren.leparent.entity.BCompany;
 import com.prideren.leparent.entity.BLogin;
 import com.prideren.leparent.entity.BParent;
 import com.prideren.leparent.entity.BRoute;
@@ -159,6 +160,22 @@ public class BabyTabTest {
         assertEquals("王小明", added.childName);
         assertEquals("蓝湾实验小学", added.schoolName);
         assertFalse(added.isChecked());
+    }
+
+    @Test
+    public void aChildAddedByHandLeadsBackHomeWhenTheListCannotBeReloaded() {
+        openBabyTab(PARENT);
+        ((ParentMainFragment) top()).start(BabyAddManualFragment.newInstance(new BCompany("880001", "鹏程校车服务有限公司", "O1"), null));
+        assertTrue(app.runUntil(() -> top() instanceof BabyAddManualFragment, 10000));
+        app.type(view(R.id.edt_baby_name), "王小明");
+        app.type(view(R.id.edt_parent_name), "王先生");
+        app.type(view(R.id.edt_parent_phone), PARENT);
+        app.click(view(R.id.title_ok));
+        assertTrue(app.runUntil(() -> dialogText("确定") != null, 10000));
+        // the connection is lost before the list is reloaded
+        app.server.stop();
+        app.click(dialogText("确定"));
+        assertTrue(app.runUntil(() -> top() instanceof ParentMainFragment, 10000));
     }
 
     @Test
