@@ -254,6 +254,9 @@ public class H5Fragment extends BaseH5Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAppModuleDownloadSuccess(AppModuleEvent.RefreshModuleChangeEvent event){
+        if (!event.getModule().identifier.equals(appModuleId)) {
+            return;
+        }
 
         String indexPath = AppModuleBean.getModulePath(event.getModule().identifier) + "/index.html";
         String finalUrl = indexPath ;
@@ -288,6 +291,9 @@ public class H5Fragment extends BaseH5Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAppModuleDownloadFailed (AppModuleEvent.RefreshModuleFailEvent event) {
+        if (!event.getModule().identifier.equals(appModuleId)) {
+            return;
+        }
         String localAppModulePath = AppModuleBean.getModulePath(event.getModule().identifier) + "/index.html";
         if (new File(localAppModulePath).exists()) {
             //如果本地文件已经解压好了

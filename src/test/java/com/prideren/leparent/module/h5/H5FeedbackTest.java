@@ -15,7 +15,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.prideren.android.xx.updown.YTLoad;
 import com.prideren.appmodule.bean.AppModuleBean;
+import com.prideren.appmodule.download.AppModuleDownloadUtil;
 import com.prideren.appmodule.download.AppModuleEvent;
+import com.prideren.appmodule.module.AppModule;
 import com.prideren.imagepicker.ui.ImageGridActivity;
 import com.prideren.jsbridge.bridge.CompletionHandler;
 import com.prideren.jsbridge.bridge.YTWebView;
@@ -248,6 +250,24 @@ public class H5FeedbackTest {
         assertTrue(module("index.html").exists());
         assertEquals("意见反馈", page.titleTextView.getText().toString());
         assertEquals(FEEDBACK, call(page, "appInfo", "{}").getJSONObject("data").getString("identifier"));
+    }
+
+    @Test
+    public void anotherModuleInstalledMeanwhileLeavesThePageAsItIs() throws Exception {
+        openHome();
+        H5Fragment page = openFeedback();
+        String shown = shadowOf(page.ytWebView).getLastLoadedUrl();
+        // a second module, from the same bundle, is installed while the page shows
+        AppModule other = new AppModule();
+        other.identifier = "com.prideren.eparent.other";
+        other.bundleUrl = AppModuleBean.appModuleMap.get(FEEDBACK).bundleUrl;
+        Saved saved = new Saved();
+        EventBus.getDefault().register(saved);
+        AppModuleDownloadUtil.getInstance().downloadAppModule(other);
+        assertTrue(app.runUntil(() -> saved.replaced, 10000));
+        EventBus.getDefault().unregister(saved);
+        app.run(200);
+        assertEquals(shown, shadowOf(page.ytWebView).getLastLoadedUrl());
     }
 
     @Test
