@@ -160,6 +160,9 @@ public class ApkDownloadUtil {
         downloadProgressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+                if (i != KeyEvent.KEYCODE_BACK) {
+                    return false;
+                }
                 try {
                     cancelDownload(checkUpgradeResult.bundleUrl);
                 } catch (Throwable t) {

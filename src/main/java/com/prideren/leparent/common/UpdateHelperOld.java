@@ -78,7 +78,7 @@ public class UpdateHelperOld {
                         @Override
                         public void _onError(ApiException e) {
                             if (show) {
-                                ToastUtils.showShort("已经是最新版本");
+                                ToastUtils.showShort(e.getDisplayMessage());
                             }
                         }
                     });

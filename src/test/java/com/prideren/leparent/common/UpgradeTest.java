@@ -3,9 +3,11 @@ package com.prideren.leparent.common;
 import android.app.Dialog;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.lzy.okserver.OkDownload;
 import com.prideren.leparent.AppDriver;
 import com.prideren.leparent.R;
 import com.prideren.leparent.config.Urls;
@@ -33,6 +35,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -103,6 +106,28 @@ public class UpgradeTest {
         assertTrue(app.runUntil(() -> ShadowToast.getLatestToast() != null && "已经是最新版本".equals(((TextView) ShadowToast
                 .getLatestToast().getView().findViewById(android.R.id.message)).getText().toString()), 10000));
         assertNull(Home.dialog(UpgradeDialog.class));
+    }
+
+    @Test
+    public void aKeyOtherThanBackLeavesTheDownloadRunning() throws Exception {
+        upToDate();
+        ParentMainActivity activity = app.launch(ParentMainActivity.class);
+        BCheckUpgradeResult release = new Gson().fromJson(Home.call(Urls.CHECK_UPGRADE, "platform", "android"), BCheckUpgradeResult.class);
+        // three other downloads hold the download threads, so this one waits while its dialog shows
+        CountDownLatch others = new CountDownLatch(1);
+        for (int i = 0; i < 3; i++) {
+            OkDownload.getInstance().getThreadPool().execute(() -> {
+                try {
+                    others.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+        }
+        new ApkDownloadUtil(activity, release).startDownload();
+        Home.dialog(DownloadProgressDialog.class).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        others.countDown();
+        assertTrue(app.runUntil(this::installed, 10000));
     }
 
     @Test
