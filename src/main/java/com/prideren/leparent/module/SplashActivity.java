@@ -1,6 +1,7 @@
 package com.prideren.leparent.module;
 
 import android.Manifest;
+import android.arch.lifecycle.Lifecycle;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -99,6 +100,7 @@ public class SplashActivity extends BaseActivity {
                         // With permissions granted, the splash waits one second before routing on.
                         Flowable.timer(1, TimeUnit.SECONDS)
                                 .compose(RxUtils.rxFlowableScheduler())
+                                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                                 .subscribe(aLong -> {
                                     gotoMainActivity();
                                 });
