@@ -94,6 +94,9 @@ public class LoadingVideoLayout extends LinearLayout {
         // INVISIBLE keeps the toast's space, so closing it does not shift the rest of the layout.
         deleteToastIcon.setOnClickListener(view -> toastLayout.setVisibility(INVISIBLE));
 
+        // PLAY_INIT comes first, so the livePlayTitle and isPauseState attributes below take effect
+        // over its init text and visibility.
+        setPlayVideoState(LivePlayState.PLAY_INIT);//默认初始值PLAY_INIT
         if (text !=null) {
             name.setText(text);
         }
@@ -105,9 +108,6 @@ public class LoadingVideoLayout extends LinearLayout {
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER;//将控件显示在布局中心 也可以在xml配置属性
         addView(rootView, params);
-        // This runs last, so its visibility and init text replace what the isPauseState and
-        // livePlayTitle attributes set above.
-        setPlayVideoState(LivePlayState.PLAY_INIT);//默认初始值PLAY_INIT
     }
 
     /**
