@@ -17,6 +17,7 @@ import com.prideren.android.xx.updown.YTLoad;
 import com.prideren.appmodule.bean.AppModuleBean;
 import com.prideren.appmodule.download.AppModuleDownloadUtil;
 import com.prideren.appmodule.download.AppModuleEvent;
+import com.prideren.appmodule.module.AppCategory;
 import com.prideren.appmodule.module.AppModule;
 import com.prideren.imagepicker.ui.ImageGridActivity;
 import com.prideren.jsbridge.bridge.CompletionHandler;
@@ -56,6 +57,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 
@@ -436,12 +438,12 @@ public class H5FeedbackTest {
     @Test
     public void aCodeLeftWithoutCategoriesKeepsNoModules() {
         AppModuleBean bean = AppModuleBean.getInstance(RuntimeEnvironment.getApplication());
-        com.prideren.appmodule.module.AppModule module = new com.prideren.appmodule.module.AppModule();
+        AppModule module = new AppModule();
         module.identifier = FEEDBACK;
-        com.prideren.appmodule.module.AppCategory category = new com.prideren.appmodule.module.AppCategory();
+        AppCategory category = new AppCategory();
         category.categoryId = "feedback";
         category.categoryList = new ArrayList<>(Collections.singletonList(module));
-        java.util.HashMap<String, ArrayList<com.prideren.appmodule.module.AppCategory>> catalogue = new java.util.HashMap<>();
+        HashMap<String, ArrayList<AppCategory>> catalogue = new HashMap<>();
         catalogue.put("eparent", new ArrayList<>(Collections.singletonList(category)));
         bean.initAppMaps(catalogue, false);
         assertEquals(1, AppModuleBean.appModulesOfCategoryCode.get("eparent").size());
