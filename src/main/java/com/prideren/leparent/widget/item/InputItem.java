@@ -54,17 +54,16 @@ public class InputItem extends LinearLayout {
         // can no longer be read.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.InputItem, defStyleAttr, 0);
 
-        // Indices into R.styleable.InputItem
-        title = array.getString(11);
-        subTitle = array.getString(6);
-        hint = array.getString(1);
-        titleSize = array.getDimensionPixelSize(10, SizeUtils.dp2px(14));
-        hintSize = array.getDimensionPixelSize(3, SizeUtils.dp2px(14));
-        hintColor = array.getColor(2, Color.BLACK);
-        titleColor = array.getColor(9, Color.BLACK);
-        deleteIcon = array.getDrawable(0);
-        isHide = array.getBoolean(4, false);
-        isInput = array.getBoolean(5, true);
+        title = array.getString(R.styleable.InputItem_titleText);
+        subTitle = array.getString(R.styleable.InputItem_subTitle);
+        hint = array.getString(R.styleable.InputItem_hint);
+        titleSize = array.getDimensionPixelSize(R.styleable.InputItem_titleSize, SizeUtils.dp2px(14));
+        hintSize = array.getDimensionPixelSize(R.styleable.InputItem_hintSize, SizeUtils.dp2px(14));
+        hintColor = array.getColor(R.styleable.InputItem_hintColor, Color.BLACK);
+        titleColor = array.getColor(R.styleable.InputItem_titleColor, Color.BLACK);
+        deleteIcon = array.getDrawable(R.styleable.InputItem_deleteIcon);
+        isHide = array.getBoolean(R.styleable.InputItem_isHide, false);
+        isInput = array.getBoolean(R.styleable.InputItem_isInput, true);
 
         array.recycle();
 
