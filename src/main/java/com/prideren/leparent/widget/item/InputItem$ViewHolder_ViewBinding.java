@@ -23,7 +23,7 @@ public class InputItem$ViewHolder_ViewBinding implements Unbinder {
     target.inputCounselTitle = Utils.findRequiredViewAsType(source, R.id.input_counselTitle, "field 'inputCounselTitle'", TextView.class);
     target.inputCounselContent = Utils.findRequiredViewAsType(source, R.id.input_counselContent, "field 'inputCounselContent'", EditText.class);
     target.imgClearIcon = Utils.findRequiredViewAsType(source, R.id.img_clearIcon, "field 'imgClearIcon'", ImageView.class);
-    target.tvCounselTitle = Utils.findRequiredViewAsType(source, R.id.tv_counselContent, "field 'tvCounselTitle'", TextView.class);
+    target.tvCounselContent = Utils.findRequiredViewAsType(source, R.id.tv_counselContent, "field 'tvCounselContent'", TextView.class);
   }
 
   @Override
@@ -38,6 +38,6 @@ public class InputItem$ViewHolder_ViewBinding implements Unbinder {
     target.inputCounselTitle = null;
     target.inputCounselContent = null;
     target.imgClearIcon = null;
-    target.tvCounselTitle = null;
+    target.tvCounselContent = null;
   }
 }

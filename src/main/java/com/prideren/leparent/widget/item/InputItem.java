@@ -98,7 +98,7 @@ public class InputItem extends LinearLayout {
         // Editable field, or a clickable read-only text
         if (isInput) {
             viewHolder.inputCounselContent.setVisibility(VISIBLE);
-            viewHolder.tvCounselTitle.setVisibility(GONE);
+            viewHolder.tvCounselContent.setVisibility(GONE);
 
             // textChanges emits the current text on subscribe and again on every setText,
             // including setInputContent. The listener cannot be set until construction ends, so it
@@ -123,7 +123,7 @@ public class InputItem extends LinearLayout {
             }
         } else {
             viewHolder.inputCounselContent.setVisibility(GONE);
-            viewHolder.tvCounselTitle.setVisibility(VISIBLE);
+            viewHolder.tvCounselContent.setVisibility(VISIBLE);
             // Because inflate attaches to this, the returned view is this InputItem. The whole row
             // is clickable, and clickListener is read at click time.
             view.setOnClickListener(view1 -> {
@@ -131,7 +131,7 @@ public class InputItem extends LinearLayout {
                     clickListener.onClick();
                 }
             });
-            viewHolder.tvCounselTitle.setText(subTitle == null ? "" : subTitle);
+            viewHolder.tvCounselContent.setText(subTitle == null ? "" : subTitle);
         }
 
         viewHolder.inputCounselTitle.setText(title == null ? "" : title);
@@ -147,7 +147,7 @@ public class InputItem extends LinearLayout {
     }
 
     public void setTextContent(String textContent) {
-        viewHolder.tvCounselTitle.setText(textContent);
+        viewHolder.tvCounselContent.setText(textContent);
     }
 
     public String getInputContent() {
@@ -186,7 +186,7 @@ public class InputItem extends LinearLayout {
         @BindView(R.id.img_clearIcon)
         ImageView imgClearIcon;
         @BindView(R.id.tv_counselContent)
-        TextView tvCounselTitle;
+        TextView tvCounselContent;
 
         ViewHolder(View view) {
             ButterKnife.bind(this, view);
