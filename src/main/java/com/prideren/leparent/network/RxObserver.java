@@ -78,8 +78,8 @@ public abstract class RxObserver<T> extends ResourceObserver<T> {
             return;
         }
 
-        // Type 5 also shows a toast regardless of the flag and skips _onError.
-        if (exception.getType() == 5) {
+        // An unknown error also shows a toast regardless of the flag and skips _onError.
+        if (exception.getType() == ApiException.TYPE_UNKNOWN) {
            ToastUtils.showShort(exception.getDisplayMessage());
            return;
         }
