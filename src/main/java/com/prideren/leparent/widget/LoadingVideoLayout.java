@@ -84,13 +84,13 @@ public class LoadingVideoLayout extends LinearLayout {
         // Inflated without a parent, so the XML root's layout params are dropped and the
         // MATCH_PARENT params below apply instead.
         rootView = View.inflate(context, R.layout.layout_video_live, null);
-        name = (TextView) rootView.findViewById(R.id.video_live_state_test);
-        retry = (TextView) rootView.findViewById(R.id.video_live_retry_text);
-        progressView = (ProgressBar) rootView.findViewById(R.id.video_live_progress);
-        playIcon = (ImageView) rootView.findViewById(R.id.video_play_icon);
-        controlLayout = (LinearLayout) rootView.findViewById(R.id.video_control_live_layout);
-        toastLayout = (LinearLayout) rootView.findViewById(R.id.video_live_toast);
-        deleteToastIcon = (ImageView) rootView.findViewById(R.id.video_live_delete_toast_icon);
+        name = rootView.findViewById(R.id.video_live_state_test);
+        retry = rootView.findViewById(R.id.video_live_retry_text);
+        progressView = rootView.findViewById(R.id.video_live_progress);
+        playIcon = rootView.findViewById(R.id.video_play_icon);
+        controlLayout = rootView.findViewById(R.id.video_control_live_layout);
+        toastLayout = rootView.findViewById(R.id.video_live_toast);
+        deleteToastIcon = rootView.findViewById(R.id.video_live_delete_toast_icon);
         // INVISIBLE keeps the toast's space, so closing it does not shift the rest of the layout.
         deleteToastIcon.setOnClickListener(view -> toastLayout.setVisibility(INVISIBLE));
 

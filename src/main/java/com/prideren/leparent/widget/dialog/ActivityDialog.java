@@ -64,9 +64,9 @@ public class ActivityDialog extends BaseDialog {
 
     private void initView() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_activity, null);
-        tvCode = (TextView) view.findViewById(R.id.tv_code);
-        imageView = (ImageView) view.findViewById(R.id.img);
-        btCancel = (ImageView) view.findViewById(R.id.btn_cancel);
+        tvCode = view.findViewById(R.id.tv_code);
+        imageView = view.findViewById(R.id.img);
+        btCancel = view.findViewById(R.id.btn_cancel);
 
         btCancel.setOnClickListener(v -> {
             dismiss();

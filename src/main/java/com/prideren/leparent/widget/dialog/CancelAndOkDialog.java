@@ -82,9 +82,9 @@ public class CancelAndOkDialog extends BaseDialog {
      */
     private void initView() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_ok_cancel, null);
-        titleTextView = (TextView) view.findViewById(R.id.titleTextView);
-        okTextView = (TextView) view.findViewById(R.id.okTextView);
-        cancelTextView = (TextView) view.findViewById(R.id.cancelTextView);
+        titleTextView = view.findViewById(R.id.titleTextView);
+        okTextView = view.findViewById(R.id.okTextView);
+        cancelTextView = view.findViewById(R.id.cancelTextView);
         setContentView(view);
     }
 

@@ -50,7 +50,7 @@ public class DownloadProgressDialog extends BaseDialog {
      */
     private void initView() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_download_progress, null);
-        percentTextView = (TextView) view.findViewById(R.id.downloadProgressTextView);
+        percentTextView = view.findViewById(R.id.downloadProgressTextView);
         roundProgressBar = view.findViewById(R.id.roundProgressBar);
         setContentView(view);
     }

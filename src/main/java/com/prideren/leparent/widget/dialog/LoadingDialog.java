@@ -55,8 +55,8 @@ public class LoadingDialog extends Dialog {
     }
 
     private void initView() {
-        imageView = (ImageView) findViewById(R.id.progressImageView);
-        textView = (TextView) findViewById(R.id.dialog_text);
+        imageView = findViewById(R.id.progressImageView);
+        textView = findViewById(R.id.dialog_text);
         animationDrawable = (AnimationDrawable) imageView.getDrawable();
 
         textView.setText(msg);

@@ -21,10 +21,10 @@ public class MaterialDialog extends BaseDialog {
     public MaterialDialog(Context context) {
         super(context);
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_material, null);
-        titleTextView = (TextView) view.findViewById(R.id.titleTextView);
-        messageTextView = (TextView) view.findViewById(R.id.messageTextView);
-        positiveButton = (TextView) view.findViewById(R.id.okTextView);
-        negativeButton = (TextView) view.findViewById(R.id.cancelTextView);
+        titleTextView = view.findViewById(R.id.titleTextView);
+        messageTextView = view.findViewById(R.id.messageTextView);
+        positiveButton = view.findViewById(R.id.okTextView);
+        negativeButton = view.findViewById(R.id.cancelTextView);
         setContentView(view);
     }
 

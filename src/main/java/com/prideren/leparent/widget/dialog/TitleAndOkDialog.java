@@ -68,8 +68,8 @@ public class TitleAndOkDialog extends BaseDialog {
      */
     private void initView() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_title_ok, null);
-        titleTextView = (TextView) view.findViewById(R.id.titleTextView);
-        okTextView = (TextView) view.findViewById(R.id.okTextView);
+        titleTextView = view.findViewById(R.id.titleTextView);
+        okTextView = view.findViewById(R.id.okTextView);
         setContentView(view);
     }
 

@@ -77,13 +77,13 @@ public class UpgradeDialog extends BaseDialog {
     private void initView() {
 
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_upgrade, null);
-        tvVersion = (TextView) view.findViewById(R.id.tv_version);
-        tvContent = (TextView) view.findViewById(R.id.tv_content);
+        tvVersion = view.findViewById(R.id.tv_version);
+        tvContent = view.findViewById(R.id.tv_content);
         // Lets long release notes scroll inside the text view.
         tvContent.setMovementMethod(ScrollingMovementMethod.getInstance());
         viewCancel = view.findViewById(R.id.view_cancel);
-        btCancel = (ImageView) view.findViewById(R.id.btn_cancel);
-        btOk = (Button) view.findViewById(R.id.btn_ok);
+        btCancel = view.findViewById(R.id.btn_cancel);
+        btOk = view.findViewById(R.id.btn_ok);
 
         SystemUtil.isWifiConnected(getContext());
 

@@ -38,9 +38,9 @@ public class MultiStateLayout extends FrameLayout {
         super(context, attrs, defStyleAttr);
         stateView = LayoutInflater.from(context).inflate(R.layout.widget_multi_state, this, false);
         progress = stateView.findViewById(R.id.state_progress);
-        image = (ImageView) stateView.findViewById(R.id.state_image);
-        message = (TextView) stateView.findViewById(R.id.state_message);
-        button = (Button) stateView.findViewById(R.id.state_button);
+        image = stateView.findViewById(R.id.state_image);
+        message = stateView.findViewById(R.id.state_message);
+        button = stateView.findViewById(R.id.state_button);
         stateView.setVisibility(GONE);
         addView(stateView);
     }

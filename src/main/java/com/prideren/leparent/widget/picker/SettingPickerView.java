@@ -41,7 +41,7 @@ public class SettingPickerView {
             window.setGravity(Gravity.BOTTOM);
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
-        wheel = (NumberPicker) view.findViewById(R.id.picker_wheel);
+        wheel = view.findViewById(R.id.picker_wheel);
         wheel.setDisplayedValues(items.toArray(new String[0]));
         wheel.setMinValue(0);
         wheel.setMaxValue(items.size() - 1);

@@ -55,9 +55,9 @@ public class TitleToolbar extends RelativeLayout {
         super(context, attrs, defStyleAttr);
         setMinimumHeight(getResources().getDimensionPixelSize(R.dimen.widget_item_height));
         LayoutInflater.from(context).inflate(R.layout.widget_title_toolbar, this, true);
-        backTextView = (TextView) findViewById(R.id.title_back);
-        titleTextView = (TextView) findViewById(R.id.title_text);
-        okTextView = (TextView) findViewById(R.id.title_ok);
+        backTextView = findViewById(R.id.title_back);
+        titleTextView = findViewById(R.id.title_text);
+        okTextView = findViewById(R.id.title_ok);
 
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.TitleToolbar, defStyleAttr, 0);
         titleTextView.setText(array.getString(R.styleable.TitleToolbar_android_text));

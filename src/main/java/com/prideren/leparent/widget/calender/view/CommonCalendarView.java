@@ -59,9 +59,9 @@ public class CommonCalendarView extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.widget_common_calendar, this, true);
-        titleView = (TextView) findViewById(R.id.calendar_title);
-        pager = (ViewPager) findViewById(R.id.calendar_pager);
-        LinearLayout weeks = (LinearLayout) findViewById(R.id.calendar_weeks);
+        titleView = findViewById(R.id.calendar_title);
+        pager = findViewById(R.id.calendar_pager);
+        LinearLayout weeks = findViewById(R.id.calendar_weeks);
         for (String week : getResources().getStringArray(R.array.widget_calendar_weeks)) {
             TextView weekView = newCell(context);
             weekView.setText(week);
