@@ -103,7 +103,7 @@ public class LoadingVideoLayout extends LinearLayout {
 
         // The isPauseState attribute decides whether the play icon or the progress bar shows
         // first.
-        setPauseSate(isPause); //播放状态，自定义属性
+        setPauseState(isPause); //播放状态，自定义属性
         setShowToastLayout(isShowToast);
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER;//将控件显示在布局中心 也可以在xml配置属性
@@ -131,7 +131,7 @@ public class LoadingVideoLayout extends LinearLayout {
      * Always shows the control layout and hides retry. Only the icon and the progress bar depend
      * on the flag.
      */
-    private void setPauseSate(boolean isPause) {
+    private void setPauseState(boolean isPause) {
 
         controlLayout.setVisibility(VISIBLE);
         retry.setVisibility(GONE);
@@ -153,8 +153,8 @@ public class LoadingVideoLayout extends LinearLayout {
     /**
      * Unknown values fall to the default branch, which looks the same as PLAY_INIT.
      */
-    public void setPlayVideoState(@LivePlayState int PlayState) {
-        switch (PlayState) {
+    public void setPlayVideoState(@LivePlayState int playState) {
+        switch (playState) {
             case LivePlayState.PLAY_INIT:
                 controlLayout.setVisibility(VISIBLE);
                 playIcon.setVisibility(View.VISIBLE);
