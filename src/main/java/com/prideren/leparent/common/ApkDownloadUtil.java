@@ -96,7 +96,7 @@ public class ApkDownloadUtil {
                     final String path = file.getAbsolutePath();
                     String md5 = checkUpgradeResult.bundleMd5;
                     if (!TextUtils.isEmpty(md5)
-                            && !(file.exists() && TextUtils.equals(Utils.getMD5Three(file), md5))) {
+                            && !(file.exists() && TextUtils.equals(Utils.getFileMD5(file), md5))) {
                         file.delete();
                         onError(progress);
                         return;
@@ -151,7 +151,7 @@ public class ApkDownloadUtil {
         if (TextUtils.isEmpty(md5)) {
             return false;
         }
-        return file.exists() && file.length() > 0 && TextUtils.equals(Utils.getMD5Three(file), md5);
+        return file.exists() && file.length() > 0 && TextUtils.equals(Utils.getFileMD5(file), md5);
     }
 
     public DownloadProgressDialog showDownloadProgressDialog(Activity context) {

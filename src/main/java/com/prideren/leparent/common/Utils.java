@@ -56,7 +56,7 @@ public class Utils {
     /**
      * Lower-case hex MD5 of a file's content, or "" when the file can't be read.
      */
-    public static String getMD5Three(File file) {
+    public static String getFileMD5(File file) {
         try (InputStream in = new FileInputStream(file)) {
             MessageDigest md = MessageDigest.getInstance("MD5");
             byte[] buffer = new byte[8192];
