@@ -33,8 +33,7 @@ public class DialogUtil {
      * @return
      */
     public static LoadingDialog showDialog(Activity activity) {
-        LoadingDialog dialog = showDialog(activity, activity.getString(R.string.waiting));
-        return dialog;
+        return showDialog(activity, activity.getString(R.string.waiting));
     }
 
     /**
@@ -57,9 +56,8 @@ public class DialogUtil {
      * @param context
      * @param msg
      */
-    public static ProgressDialog ShowLoading(Context context, String msg) {
-        ProgressDialog dialog = ProgressDialog.show(context, null, msg, false);
-        return dialog;
+    public static ProgressDialog showLoading(Context context, String msg) {
+        return ProgressDialog.show(context, null, msg, false);
     }
 
     /**
