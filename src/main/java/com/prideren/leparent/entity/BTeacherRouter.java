@@ -1,5 +1,6 @@
 package com.prideren.leparent.entity;
 
+import com.blankj.utilcode.constant.TimeConstants;
 import com.blankj.utilcode.util.TimeUtils;
 import com.prideren.base.utils.TimeUtil;
 
@@ -63,9 +64,7 @@ public class BTeacherRouter {
 
         String currentTime = TimeUtils.date2String(new Date(), format);
 
-        long time =  getIntervalTime(this.startTime, currentTime, 60000, format);
-
-        int nextTime = (int) time;
+        int nextTime = (int) getIntervalTime(this.startTime, currentTime, TimeConstants.MIN, format);
         if (this.tripExecuteState.equals("0")) {
             // For example, 90 minutes gives 1, 45 gives 2, 10 gives 3, and 0 gives -1.
             if (nextTime > 60) {
@@ -88,16 +87,13 @@ public class BTeacherRouter {
 
     /**
      * The span between two times in the given format, divided by intervalTime in milliseconds.
-     * With 60000 the result is in whole minutes.
+     * With TimeConstants.MIN the result is in whole minutes.
      */
     public static long getIntervalTime(String time1, String time2, int intervalTime, SimpleDateFormat format) {
-        long time = 0;
-
         long date1 = TimeUtil.string2Milliseconds(time1, format);
 
         long date2 = TimeUtil.string2Milliseconds(time2, format);
 
-        time = TimeUtils.getTimeSpan(date1, date2, intervalTime);
-        return time;
+        return TimeUtils.getTimeSpan(date1, date2, intervalTime);
     }
 }
