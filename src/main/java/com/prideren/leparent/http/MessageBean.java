@@ -60,9 +60,9 @@ public class MessageBean {
          * This is the only constructor; it sets the title and the raw time and leaves every other
          * field unset.
          */
-        public DataBean(String title, String mWarnTime) {
+        public DataBean(String title, String noticeTime) {
             this.title = title;
-            this.noticeTime = mWarnTime;
+            this.noticeTime = noticeTime;
         }
 
         public String getNoticeCode() {
