@@ -60,7 +60,7 @@ public class BabyCalenderFragment extends BaseSwipeBackFragment {
         //设置日历显示时间范围
         calendarView.setMaxDate(new Date());
         // The calendar cannot go before 1 January 2017 or after today.
-        calendarView.setMinDate(DateUtils.stringtoDate("2017-01-01", "yyyy-MM-dd"));
+        calendarView.setMinDate(DateUtils.stringToDate("2017-01-01", "yyyy-MM-dd"));
         calendarView.init(new CommonCalendarView.DatePickerController() {
             @Override
             public void onMonthChange(int pos, String yyyyMM) {

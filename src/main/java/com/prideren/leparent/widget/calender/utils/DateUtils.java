@@ -8,7 +8,7 @@ import java.util.Locale;
 public class DateUtils {
 
     /** The date that date gives in pattern, or null if it does not parse. */
-    public static Date stringtoDate(String date, String pattern) {
+    public static Date stringToDate(String date, String pattern) {
         try {
             return new SimpleDateFormat(pattern, Locale.getDefault()).parse(date);
         } catch (ParseException e) {
