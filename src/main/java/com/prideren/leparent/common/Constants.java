@@ -60,7 +60,7 @@ public class Constants {
         /**
          * 绑定孩子验证码-code type
          */
-        public static final String SMS_CODE_TYPE_BAND = "4";
+        public static final String SMS_CODE_TYPE_BIND = "4";
         /**
          * 安全设置验证码-code type
          */
