@@ -93,7 +93,6 @@ public class ApkDownloadUtil {
                 @Override
                 public void onFinish(File file, Progress progress) {
                     // 下载完成，进行相关逻辑操作
-                    final String path = file.getAbsolutePath();
                     String md5 = checkUpgradeResult.bundleMd5;
                     if (!TextUtils.isEmpty(md5)
                             && !(file.exists() && TextUtils.equals(Utils.getFileMD5(file), md5))) {
@@ -102,7 +101,7 @@ public class ApkDownloadUtil {
                         return;
                     }
                     downloadProgressDialog.dismiss();
-                    SystemUtil.installApk(activity, path, "com.prideren.leparent");
+                    SystemUtil.installApk(activity, file.getAbsolutePath(), "com.prideren.leparent");
                 }
 
                 @Override
@@ -138,9 +137,8 @@ public class ApkDownloadUtil {
      * @param downloadUrl
      */
     public static void cancelDownload(String downloadUrl) {
-        DownloadTask task = null;
         if (OkDownload.getInstance().hasTask(downloadUrl)) {
-            task = OkDownload.getInstance().getTask(downloadUrl);
+            DownloadTask task = OkDownload.getInstance().getTask(downloadUrl);
             if (task != null) {
                 task.remove();
             }
