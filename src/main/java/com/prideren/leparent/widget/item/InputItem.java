@@ -126,7 +126,7 @@ public class InputItem extends LinearLayout {
             viewHolder.tvCounselContent.setVisibility(VISIBLE);
             // Because inflate attaches to this, the returned view is this InputItem. The whole row
             // is clickable, and clickListener is read at click time.
-            view.setOnClickListener(view1 -> {
+            view.setOnClickListener(v -> {
                 if (clickListener != null) {
                     clickListener.onClick();
                 }
