@@ -84,13 +84,13 @@ public class LoadingVideoLayout extends LinearLayout {
         // Inflated without a parent, so the XML root's layout params are dropped and the
         // MATCH_PARENT params below apply instead.
         rootView = View.inflate(context, R.layout.layout_video_live, null);
-        name = (TextView) rootView.findViewById(R.id.video_live_state_test);
-        retry = (TextView) rootView.findViewById(R.id.video_live_retry_text);
-        progressView = (ProgressBar) rootView.findViewById(R.id.video_live_progress);
-        playIcon = (ImageView) rootView.findViewById(R.id.video_play_icon);
-        controlLayout = (LinearLayout) rootView.findViewById(R.id.video_control_live_layout);
-        toastLayout = (LinearLayout) rootView.findViewById(R.id.video_live_toast);
-        deleteToastIcon = (ImageView) rootView.findViewById(R.id.video_live_delete_toast_icon);
+        name = rootView.findViewById(R.id.video_live_state_test);
+        retry = rootView.findViewById(R.id.video_live_retry_text);
+        progressView = rootView.findViewById(R.id.video_live_progress);
+        playIcon = rootView.findViewById(R.id.video_play_icon);
+        controlLayout = rootView.findViewById(R.id.video_control_live_layout);
+        toastLayout = rootView.findViewById(R.id.video_live_toast);
+        deleteToastIcon = rootView.findViewById(R.id.video_live_delete_toast_icon);
         // INVISIBLE keeps the toast's space, so closing it does not shift the rest of the layout.
         deleteToastIcon.setOnClickListener(view -> toastLayout.setVisibility(INVISIBLE));
 
@@ -103,7 +103,7 @@ public class LoadingVideoLayout extends LinearLayout {
 
         // The isPauseState attribute decides whether the play icon or the progress bar shows
         // first.
-        setPauseSate(isPause); //播放状态，自定义属性
+        setPauseState(isPause); //播放状态，自定义属性
         setShowToastLayout(isShowToast);
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER;//将控件显示在布局中心 也可以在xml配置属性
@@ -131,7 +131,7 @@ public class LoadingVideoLayout extends LinearLayout {
      * Always shows the control layout and hides retry. Only the icon and the progress bar depend
      * on the flag.
      */
-    private void setPauseSate(boolean isPause) {
+    private void setPauseState(boolean isPause) {
 
         controlLayout.setVisibility(VISIBLE);
         retry.setVisibility(GONE);
@@ -153,8 +153,8 @@ public class LoadingVideoLayout extends LinearLayout {
     /**
      * Unknown values fall to the default branch, which looks the same as PLAY_INIT.
      */
-    public void setPlayVideoState(@LivePlayState int PlayState) {
-        switch (PlayState) {
+    public void setPlayVideoState(@LivePlayState int playState) {
+        switch (playState) {
             case LivePlayState.PLAY_INIT:
                 controlLayout.setVisibility(VISIBLE);
                 playIcon.setVisibility(View.VISIBLE);

@@ -54,17 +54,16 @@ public class InputItem extends LinearLayout {
         // can no longer be read.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.InputItem, defStyleAttr, 0);
 
-        // Indices into R.styleable.InputItem
-        title = array.getString(11);
-        subTitle = array.getString(6);
-        hint = array.getString(1);
-        titleSize = array.getDimensionPixelSize(10, SizeUtils.dp2px(14));
-        hintSize = array.getDimensionPixelSize(3, SizeUtils.dp2px(14));
-        hintColor = array.getColor(2, Color.BLACK);
-        titleColor = array.getColor(9, Color.BLACK);
-        deleteIcon = array.getDrawable(0);
-        isHide = array.getBoolean(4, false);
-        isInput = array.getBoolean(5, true);
+        title = array.getString(R.styleable.InputItem_titleText);
+        subTitle = array.getString(R.styleable.InputItem_subTitle);
+        hint = array.getString(R.styleable.InputItem_hint);
+        titleSize = array.getDimensionPixelSize(R.styleable.InputItem_titleSize, SizeUtils.dp2px(14));
+        hintSize = array.getDimensionPixelSize(R.styleable.InputItem_hintSize, SizeUtils.dp2px(14));
+        hintColor = array.getColor(R.styleable.InputItem_hintColor, Color.BLACK);
+        titleColor = array.getColor(R.styleable.InputItem_titleColor, Color.BLACK);
+        deleteIcon = array.getDrawable(R.styleable.InputItem_deleteIcon);
+        isHide = array.getBoolean(R.styleable.InputItem_isHide, false);
+        isInput = array.getBoolean(R.styleable.InputItem_isInput, true);
 
         array.recycle();
 
@@ -99,7 +98,7 @@ public class InputItem extends LinearLayout {
         // Editable field, or a clickable read-only text
         if (isInput) {
             viewHolder.inputCounselContent.setVisibility(VISIBLE);
-            viewHolder.tvCounselTitle.setVisibility(GONE);
+            viewHolder.tvCounselContent.setVisibility(GONE);
 
             // textChanges emits the current text on subscribe and again on every setText,
             // including setInputContent. The listener cannot be set until construction ends, so it
@@ -124,15 +123,15 @@ public class InputItem extends LinearLayout {
             }
         } else {
             viewHolder.inputCounselContent.setVisibility(GONE);
-            viewHolder.tvCounselTitle.setVisibility(VISIBLE);
+            viewHolder.tvCounselContent.setVisibility(VISIBLE);
             // Because inflate attaches to this, the returned view is this InputItem. The whole row
             // is clickable, and clickListener is read at click time.
-            view.setOnClickListener(view1 -> {
+            view.setOnClickListener(v -> {
                 if (clickListener != null) {
                     clickListener.onClick();
                 }
             });
-            viewHolder.tvCounselTitle.setText(subTitle == null ? "" : subTitle);
+            viewHolder.tvCounselContent.setText(subTitle == null ? "" : subTitle);
         }
 
         viewHolder.inputCounselTitle.setText(title == null ? "" : title);
@@ -148,7 +147,7 @@ public class InputItem extends LinearLayout {
     }
 
     public void setTextContent(String textContent) {
-        viewHolder.tvCounselTitle.setText(textContent);
+        viewHolder.tvCounselContent.setText(textContent);
     }
 
     public String getInputContent() {
@@ -187,7 +186,7 @@ public class InputItem extends LinearLayout {
         @BindView(R.id.img_clearIcon)
         ImageView imgClearIcon;
         @BindView(R.id.tv_counselContent)
-        TextView tvCounselTitle;
+        TextView tvCounselContent;
 
         ViewHolder(View view) {
             ButterKnife.bind(this, view);
