@@ -1,6 +1,6 @@
 /*
- * Stand-in for the app's backend, which cannot be had (stubs/, issue 3): a small working server on the
- * JDK's com.sun.net.httpserver and Gson. Each config.Urls constant NAME is served at /api/<name in
+ * Stand-in for the app's backend, which cannot be had: a small working server on the JDK's
+ * com.sun.net.httpserver and Gson. Each config.Urls constant NAME is served at /api/<name in
  * lower case> and answers the envelope {code, msg, data} (200 = success, 403 = no valid session,
  * 4002 = bind code refused, 1000 = student not found, 1001 = any other refusal). The state (accounts,
  * SMS codes, which are printed instead of sent, sessions, children, buses, rides, roll calls,
