@@ -59,11 +59,10 @@ public class TraceHelper extends BaseBean {
     }
 
     /**
-     * Type "1" matches AppTrace.TYPE_PAGE_SWITCHING. A page switch carries no action, so both
-     * action ids are sent empty.
+     * A page switch carries no action, so both action ids are sent empty.
      */
     public void savePageSwitchingTrace() {
-        AppTrace appTrace = buildAppTrace("1");
+        AppTrace appTrace = buildAppTrace(AppTrace.TYPE_PAGE_SWITCHING);
         appTrace.preActionId = "";
         appTrace.actionId = "";
         appTrace.preModuleDu = TraceIdManager.getInstance().getLastPageDuration();//上一导航时长
@@ -81,8 +80,7 @@ public class TraceHelper extends BaseBean {
     public void saveCustomTrace(String customActionId) {
         TraceIdManager.getInstance().setCurrentActionId(customActionId);
 
-        // Type "2" matches AppTrace.TYPE_CUSTOM.
-        AppTrace appTrace = buildAppTrace("2");
+        AppTrace appTrace = buildAppTrace(AppTrace.TYPE_CUSTOM);
         appTrace.preActionId = TraceIdManager.getInstance().getLastActionId();
         appTrace.actionId = TraceIdManager.getInstance().getCurrentActionId();
         appTrace.preModuleDu = TraceIdManager.getInstance().getLastPageDuration();//上一导航时长
@@ -142,7 +140,6 @@ public class TraceHelper extends BaseBean {
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
-                String name = Thread.currentThread().getName();
                 Gson gson = new Gson();
                 // Wrapped in a one-element list so the body is a JSON array, the same shape
                 // uploadSavedAppTraces sends.
@@ -156,22 +153,18 @@ public class TraceHelper extends BaseBean {
 
                     @Override
                     public Observable<com.lzy.okgo.model.Response<String>> apply(String json) throws Exception {
-                        String name = Thread.currentThread().getName();
-
                         HttpHeaders headers = new HttpHeaders();
                         // The token is read when the request is built, not when the trace was
                         // created.
                         headers.put("sessionKey", AccountHelper.getAccountToken());
                         headers.put("x-mobile-branch", "pe-app");
 
-                        Observable<com.lzy.okgo.model.Response<String>> observable = OkGo.<String>post(Urls.URL_TRACE)
+                        return OkGo.<String>post(Urls.URL_TRACE)
                                 .headers(headers)
                                 .upJson(json)
                                 .converter(new StringConvert())
                                 .adapt(new ObservableResponse<String>())
                                 .observeOn(Schedulers.io());
-                        name = Thread.currentThread().getName();
-                        return observable;
                     }
                 })
                 .map(new Function<com.lzy.okgo.model.Response<String>, Boolean>() {
@@ -179,8 +172,7 @@ public class TraceHelper extends BaseBean {
                     @Override
                     public Boolean apply(com.lzy.okgo.model.Response<String> response) throws Exception {
                         // Only HTTP 200 counts as success; any other code gives false.
-                        boolean result = response.code() == 200;
-                        return result;
+                        return response.code() == 200;
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -216,7 +208,6 @@ public class TraceHelper extends BaseBean {
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
-                String name = Thread.currentThread().getName();
                 List<AppTrace> appTraces = AppTraceBean.getInstance(activity).getAppTraces();
                 // A null list from AppTraceBean means the query failed; it is treated like an
                 // empty table.
@@ -236,35 +227,30 @@ public class TraceHelper extends BaseBean {
 
                     @Override
                     public Observable<com.lzy.okgo.model.Response<String>> apply(String json) throws Exception {
-                        String name = Thread.currentThread().getName();
                         HttpHeaders headers = new HttpHeaders();
                         // The token of the current account is sent, even for traces stored under
                         // an earlier session.
                         headers.put("sessionKey", AccountHelper.getAccountToken());
                         headers.put("x-mobile-branch", "pe-app");
 
-                        Observable<com.lzy.okgo.model.Response<String>> observable = OkGo.<String>post(Urls.URL_TRACE)
+                        return OkGo.<String>post(Urls.URL_TRACE)
                                 .headers(headers)
                                 .upJson(json)
                                 .converter(new StringConvert())
                                 .adapt(new ObservableResponse<String>())
                                 .observeOn(Schedulers.io());
-                        name = Thread.currentThread().getName();
-                        return observable;
                     }
                 })
                 .map(new Function<com.lzy.okgo.model.Response<String>, Boolean>() {
 
                     @Override
                     public Boolean apply(com.lzy.okgo.model.Response<String> response) throws Exception {
-                        boolean result = response.code() == 200;
-                        return result;
+                        return response.code() == 200;
                     }
                 })
                 .doOnNext(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean b) throws Exception {
-                        String name = Thread.currentThread().getName();
                         // Runs on an io thread, so the delete never blocks the main thread. Only the
                         // rows sent in this request are deleted.
                         if (b) {
