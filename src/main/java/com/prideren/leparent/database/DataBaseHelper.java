@@ -26,8 +26,8 @@ public class DataBaseHelper extends AppTraceDbHelper {
             "time TEXT," +
             "msg TEXT)";
 
-    public DataBaseHelper(Context context, String name, String path, int version) {
-        super(context, name, path, version);
+    public DataBaseHelper(Context context, String name, String password, int version) {
+        super(context, name, password, version);
     }
 
     @Override

@@ -52,9 +52,9 @@ public abstract class AppTraceDbHelper extends DBHelper {
             "deviceId TEXT )";
 
 
-    public AppTraceDbHelper(Context context, String moudle,
-                            String dbName, int version) {
-        super(context, moudle, dbName, version);
+    public AppTraceDbHelper(Context context, String name,
+                            String password, int version) {
+        super(context, name, password, version);
     }
 
 
