@@ -14,7 +14,7 @@ public interface IPushListener {
     void onShakeMessageClick(PushMessage pushMsg);
 
     //连接成功
-    void onShakeConnected(String msg, String shakeId, String shakeName);
+    void onShakeConnected(String clientId, String channelToken, String deviceType);
 
     /**
      * 友盟消息推送
