@@ -17,7 +17,7 @@ public interface JsApiCallBackListener {
 
     void hideNav();
 
-    void showRightMenu(String title, String foo, String pic);
+    void showRightMenu(String title, String function, String pic);
 
     void logout();
 
