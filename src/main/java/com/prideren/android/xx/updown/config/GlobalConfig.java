@@ -7,16 +7,16 @@ public class GlobalConfig {
 
     private boolean needDownload;
     private boolean needUpload;
-    private String setDownloadFolder;
-    private int setDownloadMaxNum;
-    private int setUploadMaxNum;
+    private String downloadFolder;
+    private int downloadMaxNum;
+    private int uploadMaxNum;
 
     public GlobalConfig(Builder builder) {
         this.needDownload = builder.needDownload;
         this.needUpload = builder.needUpload;
-        this.setDownloadFolder = builder.setDownloadFolder;
-        this.setDownloadMaxNum = builder.setDownloadMaxNum;
-        this.setUploadMaxNum = builder.setUploadMaxNum;
+        this.downloadFolder = builder.downloadFolder;
+        this.downloadMaxNum = builder.downloadMaxNum;
+        this.uploadMaxNum = builder.uploadMaxNum;
     }
 
     public boolean isNeedDownload() {
@@ -28,15 +28,15 @@ public class GlobalConfig {
     }
 
     public String getDownloadFolder() {
-        return setDownloadFolder;
+        return downloadFolder;
     }
 
     public int getDownloadMaxNum() {
-        return setDownloadMaxNum;
+        return downloadMaxNum;
     }
 
     public int getUploadMaxNum() {
-        return setUploadMaxNum;
+        return uploadMaxNum;
     }
 
     /**
@@ -50,9 +50,9 @@ public class GlobalConfig {
         /**
          * If left empty, DownloadService falls back to the app's external download directory.
          */
-        private String setDownloadFolder = "";
-        private int setDownloadMaxNum = 1;
-        private int setUploadMaxNum = 1;
+        private String downloadFolder = "";
+        private int downloadMaxNum = 1;
+        private int uploadMaxNum = 1;
 
         public Builder() {
         }
@@ -67,8 +67,8 @@ public class GlobalConfig {
             return this;
         }
 
-        public Builder setDownloadFolder(String setDownloadFolder) {
-            this.setDownloadFolder = setDownloadFolder;
+        public Builder setDownloadFolder(String downloadFolder) {
+            this.downloadFolder = downloadFolder;
             return this;
         }
 
@@ -76,16 +76,16 @@ public class GlobalConfig {
          * Used as the core size of OkDownload's thread pool. For example, 3 gives the pool three
          * core threads.
          */
-        public Builder setDownloadMaxNum(int setDownloadMaxNum) {
-            this.setDownloadMaxNum = setDownloadMaxNum;
+        public Builder setDownloadMaxNum(int downloadMaxNum) {
+            this.downloadMaxNum = downloadMaxNum;
             return this;
         }
 
         /**
          * Kept for the upload side and handed to UploadService.init with the whole config.
          */
-        public Builder setUploadMaxNum(int setUploadMaxNum) {
-            this.setUploadMaxNum = setUploadMaxNum;
+        public Builder setUploadMaxNum(int uploadMaxNum) {
+            this.uploadMaxNum = uploadMaxNum;
             return this;
         }
 
