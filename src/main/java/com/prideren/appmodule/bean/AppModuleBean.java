@@ -439,10 +439,9 @@ public class AppModuleBean {
                             appCategoriesContainer = new ArrayList<>();
                         }
 
-                        final List<AppCategory> finalAppCategoriesContainer = appCategoriesContainer;
                         // Copied into an ArrayList because saveAppCategoryInfos takes that type. A
                         // null result is saved as an empty list.
-                        AppModuleBean.getInstance(context).saveAppCategoryInfos(new ArrayList<>(finalAppCategoriesContainer), needAutoDownload, tempCategoryCode);
+                        AppModuleBean.getInstance(context).saveAppCategoryInfos(new ArrayList<>(appCategoriesContainer), needAutoDownload, tempCategoryCode);
                     }
 
                     @Override
