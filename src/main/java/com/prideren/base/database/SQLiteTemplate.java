@@ -247,8 +247,7 @@ public class SQLiteTemplate {
             // sql must therefore not end with a semicolon.
             cursor = database.rawQuery("select count(*) from (" + sql + ")", params);
             if (cursor.moveToNext()) {
-                Integer count = cursor.getInt(0);
-                return count;
+                return cursor.getInt(0);
             }
         } catch (Throwable e) {
             e.printStackTrace();
