@@ -65,13 +65,12 @@ public class OkDownload {
     }
 
     static ThreadPoolExecutor newPool() {
-        ThreadPoolExecutor pool = new ThreadPoolExecutor(3, Integer.MAX_VALUE, 60, TimeUnit.SECONDS,
+        return new ThreadPoolExecutor(3, Integer.MAX_VALUE, 60, TimeUnit.SECONDS,
                 new LinkedBlockingQueue<Runnable>(), runnable -> {
                     Thread thread = new Thread(runnable, "okserver");
                     thread.setDaemon(true);
                     return thread;
                 });
-        return pool;
     }
 
     private OkDownload() {
