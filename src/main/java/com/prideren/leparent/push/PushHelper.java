@@ -64,9 +64,7 @@ public class PushHelper {
         // biz must be non-null. Any biz other than BIZ_NOTIFY is counted under "push_biz_message".
         // Each call adds one to the stored count, which starts from 0.
         String key = biz.equals(BIZ_NOTIFY) ? "push_biz_notify" : "push_biz_message";
-        int oldValue = HawkUtils.getValue(key, 0);
-        int newValue = oldValue + 1;
-        HawkUtils.putValue(key, newValue);
+        HawkUtils.putValue(key, HawkUtils.getValue(key, 0) + 1);
     }
 
     public void clickPushNotification(String biz) {
