@@ -317,13 +317,13 @@ public final class StringUtil {
         char[] c = input.toCharArray();
         for (int i = 0; i < c.length; i++) {
             // Same mapping as qj2bj but done in place. Unlike qj2bj, null input throws here.
-            if (c[i] == 12288) {
-                c[i] = (char) 32;
+            if (c[i] == SBC_SPACE) {
+                c[i] = DBC_SPACE;
 
                 continue;
             }
             if (c[i] > 65280 && c[i] < 65375)
-                c[i] = (char) (c[i] - 65248);
+                c[i] = (char) (c[i] - CONVERT_STEP);
         }
         return new String(c);
     }
