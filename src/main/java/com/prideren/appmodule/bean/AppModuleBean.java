@@ -163,13 +163,13 @@ public class AppModuleBean {
 
         try {
             Gson gson = new Gson();
-            HashMap<String, ArrayList<AppCategory>> appCategoryMap = gson.fromJson(jsonString, new TypeToken<HashMap<String, ArrayList<AppCategory>>>(){}.getType());
-            if (appCategoryMap == null) {
+            HashMap<String, ArrayList<AppCategory>> map = gson.fromJson(jsonString, new TypeToken<HashMap<String, ArrayList<AppCategory>>>(){}.getType());
+            if (map == null) {
                 return;
             }
 
 
-            initAppMaps(appCategoryMap, false);
+            initAppMaps(map, false);
             Log.d("AppModuleBean","end getAppCategoryInfos");
 
         } catch (Exception e) {
