@@ -258,12 +258,12 @@ public class SQLiteTemplate {
         return 0;
     }
 
-    public static <T> List<T> queryForList(RowMapper<T> mapper, String table, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy, String mlimit) {
+    public static <T> List<T> queryForList(RowMapper<T> mapper, String table, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy, String limit) {
         List<T> list = null;
         Cursor cursor = null;
         SQLiteDatabase database = DatabaseManager.getInstance().getWritableDatabase();
         try {
-            cursor = database.query(table, columns, selection, selectionArgs, groupBy, having, orderBy, mlimit);
+            cursor = database.query(table, columns, selection, selectionArgs, groupBy, having, orderBy, limit);
             list = new ArrayList<T>();
             while (cursor.moveToNext()) {
                 T object = mapper.mapRow(cursor, cursor.getPosition());
