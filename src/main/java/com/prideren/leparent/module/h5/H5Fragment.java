@@ -349,8 +349,8 @@ public class H5Fragment extends BaseH5Fragment {
         if (requestCode == 2 || requestCode == 3) {
 
             CallBackResult callBackResult = new CallBackResult();
-            if (resultCode == 1004 && data != null) {
-                ArrayList<ImageItem> selectedImages = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+            if (resultCode == ImagePicker.RESULT_CODE_ITEMS && data != null) {
+                ArrayList<ImageItem> selectedImages = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                 ArrayList<String> paths = new ArrayList<>();
                 for (ImageItem imageItem : selectedImages) {
                     if (imageItem != null && !TextUtils.isEmpty(imageItem.path)) {
