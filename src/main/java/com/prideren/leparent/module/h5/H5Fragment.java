@@ -194,7 +194,7 @@ public class H5Fragment extends BaseH5Fragment {
     /**
      * 显示下载进度
      */
-    public void ShowDownloadProgressBar(){
+    public void showDownloadProgressBar(){
 
         downloadingProgressContainer.setVisibility(View.VISIBLE);
 
@@ -248,7 +248,7 @@ public class H5Fragment extends BaseH5Fragment {
 
         }
 
-        ShowDownloadProgressBar();//显示进度条
+        showDownloadProgressBar();//显示进度条
     }
 
 
