@@ -143,7 +143,7 @@ public class FindPwdFragment extends BaseSwipeBackFragment {
             @Override
             public void _onNext(Boolean object) {
                 msnCodeTv.stop();
-                start(SettingNewPwdFragment.newInstance(phoneStr, codeStr), 2);
+                start(SettingNewPwdFragment.newInstance(phoneStr, codeStr), SINGLETASK);
 
             }
 

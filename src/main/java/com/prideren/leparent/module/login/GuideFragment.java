@@ -66,7 +66,7 @@ public class GuideFragment extends BaseFragment {
             }
             if (fromWhere == VALUE_FROM_LAUNCH) {
                 HawkUtils.setBoolean("is_first_install", false);
-                start(LoginParentFragment.newInstance(), 2);
+                start(LoginParentFragment.newInstance(), SINGLETASK);
             } else if (fromWhere == VALUE_FROM_MY) {
                 pop();
             }

@@ -106,8 +106,7 @@ public class SettingNewPwdFragment extends BaseSwipeBackFragment {
             @Override
             public void _onNext(Boolean result) {
                 Logger.i("设置新密码成功!");
-                // 2 = single-task launch mode
-                start(LoginParentFragment.newInstance(), 2);
+                start(LoginParentFragment.newInstance(), SINGLETASK);
             }
             @Override
             public void _onError(ApiException e) {
