@@ -178,7 +178,7 @@ public class BabyMainFragment extends BaseMainFragment {
                     @Override
                     public void onClick(View view) {
                         ((ParentMainFragment) getParentFragment())
-                                .start(BabyAddAutoFragment.newInstance(0));
+                                .start(BabyAddAutoFragment.newInstance(BabyAddAutoFragment.DO_ADD));
                     }
                 });
     }
@@ -250,7 +250,7 @@ public class BabyMainFragment extends BaseMainFragment {
         BBaby baby = mCurrentBaby;
         switch (view.getId()) {
             case R.id.img_add:
-                parentFragment.start(BabyAddAutoFragment.newInstance(0));
+                parentFragment.start(BabyAddAutoFragment.newInstance(BabyAddAutoFragment.DO_ADD));
                 break;
             case R.id.btn_baby_info:
                 if (checkBaby()) {
