@@ -280,7 +280,7 @@ public class BabyMainFragment extends BaseMainFragment {
                     // Opened as an activity rather than a fragment. The baby travels under the
                     // extra key "intent_key_baby".
                     Intent intent = new Intent(getActivity(), BabySiteActivity.class);
-                    intent.putExtra("intent_key_baby", baby);
+                    intent.putExtra(BabySiteFragment.INTENT_KEY_BABY, baby);
                     startActivity(intent);
                 }
                 break;

@@ -17,7 +17,7 @@ public class BabySiteActivity extends BaseActivity {
         // second time.
         if (findFragment(BabySiteFragment.class) == null) {
             // The child is read from the "intent_key_baby" extra.
-            loadRootFragment(R.id.fl_container,BabySiteFragment.newInstance((BBaby) getIntent().getSerializableExtra("intent_key_baby")));
+            loadRootFragment(R.id.fl_container,BabySiteFragment.newInstance((BBaby) getIntent().getSerializableExtra(BabySiteFragment.INTENT_KEY_BABY)));
         }
     }
 
