@@ -404,8 +404,8 @@ public class StudentSignFragment extends BaseSwipeBackFragment {
                         setEditState(true);
                     } else {
                         for (BStudentSign.Student item : allStudent) {
-                            if (item.sign.equals("1")) {
-                                item.sign = "0";
+                            if (item.sign.equals(STUDENT_SIGN_OK)) {
+                                item.sign = STUDENT_UN_SIGN;
                             }
                         }
                         //刷新页面
@@ -508,8 +508,8 @@ public class StudentSignFragment extends BaseSwipeBackFragment {
                         //修改布局
                         signType = GO_HOME_DOWN_BUS;
                         for (BStudentSign.Student item : allStudent) {
-                            if (item.sign.equals("1")) {
-                                item.sign = "0";
+                            if (item.sign.equals(STUDENT_SIGN_OK)) {
+                                item.sign = STUDENT_UN_SIGN;
                             }
                         }
                         refreshBottomBar();
@@ -784,7 +784,7 @@ public class StudentSignFragment extends BaseSwipeBackFragment {
                 // absent student goes to unsigned.
                 if (isEditMode) {
                     if (isGetOnBus()) {
-                        if (item.sign.equals("1")) {
+                        if (item.sign.equals(STUDENT_SIGN_OK)) {
                             item.sign = STUDENT_SIGN_NO;
                         } else if (item.sign.equals(STUDENT_SIGN_NO)) {
                             item.sign = STUDENT_UN_SIGN;
@@ -808,10 +808,10 @@ public class StudentSignFragment extends BaseSwipeBackFragment {
             // cleared before the read-only text is shown.
             holder.studentSignStateTv.setBackgroundResource(0);
             String signMsg;
-            if (item.sign.equals("1")) {
+            if (item.sign.equals(STUDENT_SIGN_OK)) {
                 signMsg = isGetOnBus() ? getString(R.string.text_sign_arrived) : getString(R.string.text_sign_down);
                 holder.studentSignStateTv.setTextColor(ContextCompat.getColor(getContext(), R.color.text_black_lv3));
-            } else if (item.sign.equals("2")) {
+            } else if (item.sign.equals(STUDENT_SIGN_NO)) {
                 signMsg = getString(R.string.text_sign_non_arrival);
                 holder.studentSignStateTv.setTextColor(ContextCompat.getColor(getContext(), R.color.text_black_lv3));
             } else {
@@ -823,7 +823,7 @@ public class StudentSignFragment extends BaseSwipeBackFragment {
 
         private void refreshEditMode(Holder holder, BStudentSign.Student item) {
             String signMsg;
-            if (item.sign.equals("1")) {
+            if (item.sign.equals(STUDENT_SIGN_OK)) {
                 signMsg = isGetOnBus() ? getString(R.string.text_sign_arrived) : getString(R.string.text_sign_down);
                 holder.studentSignStateTv.setTextColor(ContextCompat.getColor(getContext(), R.color.btn_sign_arrived));
                 holder.studentSignStateTv.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.shape_btn_gray_light));
