@@ -50,11 +50,8 @@ public class LoginTeacherFragment extends BaseSwipeBackFragment {
     private String codeStr="";
     @BindView(R.id.userTeacherNameTv)
     EditText userNameTv;
-    /**
-     * Going by the code, this field holds the SMS code: its text becomes codeStr.
-     */
     @BindView(R.id.msnPhoneTv)
-    EditText msnPhoneTv;
+    EditText inputCodeTv;
     @BindView(R.id.msnCodeTv)
     CountButton msnCodeTv;
     @BindView(R.id.changeUserTv)
@@ -95,7 +92,7 @@ public class LoginTeacherFragment extends BaseSwipeBackFragment {
                     changeLoginButtonBackground();
                 });
         //验证码输入监听
-        RxTextView.textChanges(msnPhoneTv).subscribe(charSequence -> changeLoginButtonBackground());
+        RxTextView.textChanges(inputCodeTv).subscribe(charSequence -> changeLoginButtonBackground());
         msnCodeTv.setOnClickListener(view -> getPhoneCodeFromNet());
         msnCodeTv.setOnCountDownFinishListener(() -> msnCodeTv.stop());
         RxView.clicks(changeUserTv)
@@ -243,7 +240,7 @@ public class LoginTeacherFragment extends BaseSwipeBackFragment {
      */
     private void changeLoginButtonBackground() {
         phoneStr = userNameTv.getText().toString();
-        codeStr = msnPhoneTv.getText().toString();
+        codeStr = inputCodeTv.getText().toString();
         if (TextUtils.isEmpty(phoneStr) || !RegexUtils.isMobileExact(phoneStr) || TextUtils.isEmpty(codeStr)) {
             loginBtn.setClickable(false);
             //设置不可点击的背景颜色为pressed

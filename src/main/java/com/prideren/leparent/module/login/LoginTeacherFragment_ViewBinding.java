@@ -20,7 +20,7 @@ public class LoginTeacherFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         target.userNameTv = Utils.findRequiredViewAsType(source, R.id.userTeacherNameTv, "field 'userNameTv'", EditText.class);
-        target.msnPhoneTv = Utils.findRequiredViewAsType(source, R.id.msnPhoneTv, "field 'msnPhoneTv'", EditText.class);
+        target.inputCodeTv = Utils.findRequiredViewAsType(source, R.id.msnPhoneTv, "field 'inputCodeTv'", EditText.class);
         target.msnCodeTv = Utils.findRequiredViewAsType(source, R.id.msnCodeTv, "field 'msnCodeTv'", CountButton.class);
         target.loginBtn = Utils.findRequiredViewAsType(source, R.id.loginTeacherBtn, "field 'loginBtn'", TextView.class);
         target.changeUserTv = Utils.findRequiredViewAsType(source, R.id.changeUserTv, "field 'changeUserTv'", TextView.class);
@@ -34,7 +34,7 @@ public class LoginTeacherFragment_ViewBinding implements Unbinder {
         this.target = null;
 
         target.userNameTv = null;
-        target.msnPhoneTv = null;
+        target.inputCodeTv = null;
         target.msnCodeTv = null;
         target.loginBtn = null;
         target.changeUserTv = null;
