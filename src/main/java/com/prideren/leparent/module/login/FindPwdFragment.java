@@ -33,7 +33,7 @@ public class FindPwdFragment extends BaseSwipeBackFragment {
     @BindView(R.id.inputFindPhoneTv)
     EditText userNameTv;
     @BindView(R.id.findPhoneNumberTv)
-    EditText msnPhoneTv;
+    EditText inputCodeTv;
     @BindView(R.id.findPhoneCodeTv)
     CountButton msnCodeTv;
     @BindView(R.id.findPwdBtn)
@@ -64,7 +64,7 @@ public class FindPwdFragment extends BaseSwipeBackFragment {
             }
         });
 
-        RxTextView.textChanges(msnPhoneTv).subscribe((CharSequence s) -> {
+        RxTextView.textChanges(inputCodeTv).subscribe((CharSequence s) -> {
             changeNextButtonBackground();
 
         });
@@ -130,7 +130,7 @@ public class FindPwdFragment extends BaseSwipeBackFragment {
 
         showLoading();
         phoneStr = userNameTv.getText().toString();
-        codeStr = msnPhoneTv.getText().toString();
+        codeStr = inputCodeTv.getText().toString();
 
         HttpParams params = new HttpParams();
         params.put("mobile", phoneStr);
@@ -173,7 +173,7 @@ public class FindPwdFragment extends BaseSwipeBackFragment {
 
     private void changeNextButtonBackground() {
         phoneStr = userNameTv.getText().toString();
-        codeStr = msnPhoneTv.getText().toString();
+        codeStr = inputCodeTv.getText().toString();
         if (TextUtils.isEmpty(phoneStr) || !RegexUtils.isMobileExact(phoneStr) || TextUtils.isEmpty(codeStr)) {
             btnOK.setClickable(false);
             btnOK.setPressed(true);

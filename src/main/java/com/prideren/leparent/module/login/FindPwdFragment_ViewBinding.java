@@ -20,7 +20,7 @@ public class FindPwdFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     target.userNameTv = Utils.findRequiredViewAsType(source, R.id.inputFindPhoneTv, "field 'userNameTv'", EditText.class);
-    target.msnPhoneTv = Utils.findRequiredViewAsType(source, R.id.findPhoneNumberTv, "field 'msnPhoneTv'", EditText.class);
+    target.inputCodeTv = Utils.findRequiredViewAsType(source, R.id.findPhoneNumberTv, "field 'inputCodeTv'", EditText.class);
     target.msnCodeTv = Utils.findRequiredViewAsType(source, R.id.findPhoneCodeTv, "field 'msnCodeTv'", CountButton.class);
     target.btnOK = Utils.findRequiredViewAsType(source, R.id.findPwdBtn, "field 'btnOK'", TextView.class);
   }
@@ -33,7 +33,7 @@ public class FindPwdFragment_ViewBinding implements Unbinder {
     this.target = null;
 
     target.userNameTv = null;
-    target.msnPhoneTv = null;
+    target.inputCodeTv = null;
     target.msnCodeTv = null;
     target.btnOK = null;
   }

@@ -29,7 +29,7 @@ public class SettingNewPwdFragment extends BaseSwipeBackFragment {
 
 
     @BindView(R.id.inputNewPwdTv)
-    EditText msnPhoneTv;
+    EditText newPwdTv;
     @BindView(R.id.settingNewPwdBtn)
     TextView btnOK;
 
@@ -61,8 +61,8 @@ public class SettingNewPwdFragment extends BaseSwipeBackFragment {
 
     private void initView() {
 
-        RxTextView.textChanges(msnPhoneTv).subscribe(charSequence -> {
-            pwdStr = msnPhoneTv.getText().toString();
+        RxTextView.textChanges(newPwdTv).subscribe(charSequence -> {
+            pwdStr = newPwdTv.getText().toString();
             changeBtnState();
         });
 

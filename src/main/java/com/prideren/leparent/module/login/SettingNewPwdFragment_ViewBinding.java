@@ -18,7 +18,7 @@ public class SettingNewPwdFragment_ViewBinding implements Unbinder {
   public SettingNewPwdFragment_ViewBinding(SettingNewPwdFragment target, View source) {
     this.target = target;
 
-    target.msnPhoneTv = Utils.findRequiredViewAsType(source, R.id.inputNewPwdTv, "field 'msnPhoneTv'", EditText.class);
+    target.newPwdTv = Utils.findRequiredViewAsType(source, R.id.inputNewPwdTv, "field 'newPwdTv'", EditText.class);
     target.btnOK = Utils.findRequiredViewAsType(source, R.id.settingNewPwdBtn, "field 'btnOK'", TextView.class);
   }
 
@@ -29,7 +29,7 @@ public class SettingNewPwdFragment_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.msnPhoneTv = null;
+    target.newPwdTv = null;
     target.btnOK = null;
   }
 }
