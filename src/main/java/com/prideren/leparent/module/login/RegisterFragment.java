@@ -33,7 +33,7 @@ import com.prideren.leparent.widget.CountButton;
 public class RegisterFragment extends BaseFragment {
 
     @BindView(R.id.registerNameTv)
-    TextView userNameTv;
+    TextView backTv;
     @BindView(R.id.registerInputPhoneEt)
     TextView registerInputPhoneEt;
     @BindView(R.id.registerInputCodeEt)
@@ -87,7 +87,7 @@ public class RegisterFragment extends BaseFragment {
         registerCodeTv.setOnClickListener(view -> getPhoneCodeFromNet());
         registerCodeTv.setOnCountDownFinishListener(() -> registerCodeTv.stop());
         RxView.clicks(registerOkTv).subscribe(o -> submitRegister());
-        RxView.clicks(userNameTv).subscribe(o -> pop());
+        RxView.clicks(backTv).subscribe(o -> pop());
         changeLoginButtonBackground();
     }
 

@@ -19,7 +19,7 @@ public class RegisterFragment_ViewBinding implements Unbinder {
   public RegisterFragment_ViewBinding(RegisterFragment target, View source) {
     this.target = target;
 
-    target.userNameTv = Utils.findRequiredViewAsType(source, R.id.registerNameTv, "field 'userNameTv'", TextView.class);
+    target.backTv = Utils.findRequiredViewAsType(source, R.id.registerNameTv, "field 'backTv'", TextView.class);
     target.registerInputPhoneEt = Utils.findRequiredViewAsType(source, R.id.registerInputPhoneEt, "field 'registerInputPhoneEt'", TextView.class);
     target.registerInputCodeEt = Utils.findRequiredViewAsType(source, R.id.registerInputCodeEt, "field 'registerInputCodeEt'", TextView.class);
     target.registerCodeTv = Utils.findRequiredViewAsType(source, R.id.registerCodeTv, "field 'registerCodeTv'", CountButton.class);
@@ -35,7 +35,7 @@ public class RegisterFragment_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.userNameTv = null;
+    target.backTv = null;
     target.registerInputPhoneEt = null;
     target.registerInputCodeEt = null;
     target.registerCodeTv = null;
