@@ -90,7 +90,7 @@ public class LoginParentFragment extends BaseFragment {
      * true means SMS-code login and false means password login. Every handler reads this flag, and
      * changeLoginType keeps loginTypeStr ("0" or "1") in step with it.
      */
-    private boolean defaultType = true;//默认验证码登录
+    private boolean codeLogin = true;//默认验证码登录
 
     /**
      * These are cached copies of the inputs. phoneStr is refreshed by the phone watcher and by
@@ -162,7 +162,7 @@ public class LoginParentFragment extends BaseFragment {
     private void initView() {
         // This runs before any listener is attached. Its clickable states are computed again
         // further down, once the listeners exist.
-        changeLoginType(defaultType);
+        changeLoginType(codeLogin);
         //添加下划线
         changeUserTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         //设置抗锯齿
@@ -260,7 +260,7 @@ public class LoginParentFragment extends BaseFragment {
                         // The format check happens only in password mode. Code mode relies on the
                         // button being clickable only when there is an exact mobile number and a
                         // non-empty code.
-                        if (!defaultType && !Utils.isOKPassword(passwordStr)) {
+                        if (!codeLogin && !Utils.isOKPassword(passwordStr)) {
                             ToastUtils.showShort(R.string.text_regex_password_fomat);
                             return;
                         }
@@ -272,12 +272,12 @@ public class LoginParentFragment extends BaseFragment {
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
-                        if (defaultType) {
-                            defaultType = false;
+                        if (codeLogin) {
+                            codeLogin = false;
                         } else {
-                            defaultType = true;
+                            codeLogin = true;
                         }
-                        changeLoginType(defaultType);
+                        changeLoginType(codeLogin);
                     }
                 });
 
@@ -337,7 +337,7 @@ public class LoginParentFragment extends BaseFragment {
     private void startLogin() {
         showLoading();
         String psd;
-        if (defaultType) {
+        if (codeLogin) {
             //验证码登录
             psd = phoneCodeStr;
             getTraceHelper().saveCustomTrace("loginByAuthCode");
@@ -392,7 +392,7 @@ public class LoginParentFragment extends BaseFragment {
     }
 
     /**
-     * Callers always pass defaultType. The two state methods at the top read the field, not this
+     * Callers always pass codeLogin. The two state methods at the top read the field, not this
      * argument, so the two must agree.
      */
     private void changeLoginType(boolean isPhoneLogin) {
@@ -434,7 +434,7 @@ public class LoginParentFragment extends BaseFragment {
     private void changePhoneCodeState() {
         // This only runs in code mode. In password mode the code button keeps its last state while
         // its layout is hidden.
-        if (defaultType) {
+        if (codeLogin) {
             if (!TextUtils.isEmpty(phoneStr) && RegexUtils.isMobileExact(phoneStr)) {
                 msnCodeTv.setClickable(true);
                 msnCodeTv.setTextColor(ContextCompat.getColor(getContext(), R.color.text_black_lv2));
@@ -456,7 +456,7 @@ public class LoginParentFragment extends BaseFragment {
             phoneCodeStr = inputCodeTv.getText().toString();
         // The button is enabled only with a non-empty exact mobile number plus, depending on the
         // mode, a non-empty code or password. setPressed(true) gives it the disabled look.
-        if (defaultType) {
+        if (codeLogin) {
             if (TextUtils.isEmpty(phoneStr) || !RegexUtils.isMobileExact(phoneStr) || TextUtils.isEmpty(phoneCodeStr)) {
                 loginBtn.setClickable(false);
                 //设置不可点击的背景颜色为pressed
