@@ -78,7 +78,7 @@ public class BabyMainFragment extends BaseMainFragment {
      * in place.
      */
     private ArrayList<BBaby> mBabyList;
-    private BabyTopHeadAdapter mapTopHeadAdapter;
+    private BabyTopHeadAdapter topHeadAdapter;
     /**
      * Position in mBabyList of the selected head. It is reset to 0 whenever a list of a different
      * size, or a freshly fetched list, is shown.
@@ -139,7 +139,7 @@ public class BabyMainFragment extends BaseMainFragment {
         super.onSupportInvisible();
         // Remembered so that, on return, a changed count (a baby added or removed) sends the
         // selection back to the first baby.
-        mLastBabyCount = mapTopHeadAdapter.getItemCount();
+        mLastBabyCount = topHeadAdapter.getItemCount();
     }
 
     private void refreshBabyView() {
@@ -148,7 +148,7 @@ public class BabyMainFragment extends BaseMainFragment {
             showEmptyView();
         } else {
             multiStateLayout.showContent();
-            if (mapTopHeadAdapter == null) {
+            if (topHeadAdapter == null) {
                 initHeadRecycleView();
             }
 
@@ -157,10 +157,10 @@ public class BabyMainFragment extends BaseMainFragment {
             // again at 0.
             if (mLastBabyCount != mBabyList.size()) {
                 mCurrentBabyIndex = 0;
-                mapTopHeadAdapter.setNewData(mBabyList);
-                mapTopHeadAdapter.setCheckedPos(mCurrentBabyIndex);
+                topHeadAdapter.setNewData(mBabyList);
+                topHeadAdapter.setCheckedPos(mCurrentBabyIndex);
             } else {
-                mapTopHeadAdapter.notifyDataSetChanged();
+                topHeadAdapter.notifyDataSetChanged();
             }
 
             // The list is non-empty here, and the index is either 0 or kept from a list of the
@@ -229,11 +229,11 @@ public class BabyMainFragment extends BaseMainFragment {
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mTopRecyclerView.setLayoutManager(linearLayoutManager);
         // A click only changes the selection and the detail area. The list is not reloaded.
-        mapTopHeadAdapter = new BabyTopHeadAdapter(mBabyList);
-        mTopRecyclerView.setAdapter(mapTopHeadAdapter);
-        mapTopHeadAdapter.setOnItemClickListener((adapter, view, position) -> {
+        topHeadAdapter = new BabyTopHeadAdapter(mBabyList);
+        mTopRecyclerView.setAdapter(topHeadAdapter);
+        topHeadAdapter.setOnItemClickListener((adapter, view, position) -> {
             mCurrentBabyIndex = position;
-            mapTopHeadAdapter.setCheckedPos(mCurrentBabyIndex);
+            topHeadAdapter.setCheckedPos(mCurrentBabyIndex);
             mCurrentBaby = mBabyList.get(mCurrentBabyIndex);
             setViewByBaby();
             getTraceHelper().saveCustomTrace("studentSwitch");
@@ -329,13 +329,13 @@ public class BabyMainFragment extends BaseMainFragment {
             // baby info changed: reload the list
             case 3:
                 // Before the tab's first showing its own lazy init loads the list.
-                if (mapTopHeadAdapter != null) refreshBabyList();
+                if (topHeadAdapter != null) refreshBabyList();
                 break;
             // baby head image changed
             case 5:
                 // Event 5 means a head image changed. The strip rebinds and re-reads Hawk, and the
                 // large head reloads the new URL. This expects mCurrentBaby to be set already.
-                mapTopHeadAdapter.notifyDataSetChanged();
+                topHeadAdapter.notifyDataSetChanged();
                 Glide.with(getContext()).load(HawkUtils.getString(mCurrentBaby.id))
                         .apply(RequestOptions.errorOf(mCurrentBaby.sex == 1 ? R.drawable.ic_head_boy_default : R.drawable.ic_head_girl_default))
                         .into(imgBabyHead);
@@ -361,8 +361,8 @@ public class BabyMainFragment extends BaseMainFragment {
                 mBabyList = (ArrayList<BBaby>) babies;
                 mCurrentBabyIndex = 0;
                 // The adapter was created in onLazyInitView, before any refresh can call back.
-                mapTopHeadAdapter.setNewData(mBabyList);
-                mapTopHeadAdapter.setCheckedPos(mCurrentBabyIndex);
+                topHeadAdapter.setNewData(mBabyList);
+                topHeadAdapter.setCheckedPos(mCurrentBabyIndex);
                 mCurrentBaby = mBabyList.get(mCurrentBabyIndex);
                 setViewByBaby();
 
