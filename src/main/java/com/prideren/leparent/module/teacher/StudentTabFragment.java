@@ -107,10 +107,10 @@ public class StudentTabFragment extends BaseMainFragment {
      */
     private List<BTeacherRouter> sortData(List<BTeacherRouter> list) {
         List dataList = new ArrayList();
-        List z_list = new ArrayList();
-        List y_list = new ArrayList();
-        List lv_list = new ArrayList();
-        List end_list = new ArrayList();
+        List startedList = new ArrayList();
+        List startingList = new ArrayList();
+        List laterList = new ArrayList();
+        List endList = new ArrayList();
 
         // Sorts the caller's list in place. A null startTime or a failed conversion leaves an
         // empty key, so such routes sort ahead of the rest.
@@ -140,21 +140,21 @@ public class StudentTabFragment extends BaseMainFragment {
         for (BTeacherRouter teacherRouter : list) {
             if (teacherRouter.getRouterType() == 1) {
                 refreshTimeCount(teacherRouter.startTime, teacherRouter.getRouterType());
-                lv_list.add(teacherRouter);
+                laterList.add(teacherRouter);
             } else if (teacherRouter.getRouterType() == 2) {
                 refreshTimeCount(teacherRouter.startTime, teacherRouter.getRouterType());
-                y_list.add(teacherRouter);
+                startingList.add(teacherRouter);
             } else if (teacherRouter.getRouterType() == 3) {
-                z_list.add(teacherRouter);
+                startedList.add(teacherRouter);
             } else {
-                end_list.add(teacherRouter);
+                endList.add(teacherRouter);
             }
         }
         dataList.clear();
-        dataList.addAll(z_list);
-        dataList.addAll(y_list);
-        dataList.addAll(lv_list);
-        dataList.addAll(end_list);
+        dataList.addAll(startedList);
+        dataList.addAll(startingList);
+        dataList.addAll(laterList);
+        dataList.addAll(endList);
 
         // The old timer is disposed first so that at most one interval runs.
         if (taskTime != null) {
@@ -164,13 +164,13 @@ public class StudentTabFragment extends BaseMainFragment {
         }
         // A timer starts only when routes of type 1 or 2 exist. startCountTime also needs a
         // positive refreshTime.
-        if (y_list.size() > 0 || lv_list.size() > 0) {
+        if (startingList.size() > 0 || laterList.size() > 0) {
             startCountTime();
         }
-        z_list.clear();
-        y_list.clear();
-        lv_list.clear();
-        end_list.clear();
+        startedList.clear();
+        startingList.clear();
+        laterList.clear();
+        endList.clear();
         return dataList;
     }
 
