@@ -368,8 +368,6 @@ public class StudentTabFragment extends BaseMainFragment {
             holder.studentCountTv.setText(String.format(getString(R.string.text_unit_ren), router.studentNumber));
 
             // The HH:mm text, not the raw startTime, is passed to the sign screen.
-            String start_time = start;
-            int position = i;
             // Each bind subscribes again. The newest subscription replaces the view's click
             // listener.
             RxView.clicks(holder.itemTeacherRouter).subscribe(o -> {
@@ -377,8 +375,8 @@ public class StudentTabFragment extends BaseMainFragment {
                 // parent must be a TeacherMainFragment.
                 if (!TextUtils.isEmpty(router.studentNumber) && Integer.parseInt(router.studentNumber) >= 1) {
                     ((TeacherMainFragment) getParentFragment()).startBrotherFragment(StudentSignFragment.newInstance
-                            (router.tripId, router.getRouterType(), start_time));
-                    Logger.d("点击 今日行程条目：" + position);
+                            (router.tripId, router.getRouterType(), start));
+                    Logger.d("点击 今日行程条目：" + i);
                 }
 
             });
