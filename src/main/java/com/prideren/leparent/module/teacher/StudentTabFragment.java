@@ -138,13 +138,13 @@ public class StudentTabFragment extends BaseMainFragment {
         // Only types 1 and 2 take part in the timer span.
         refreshTime = 0;
         for (BTeacherRouter teacherRouter : list) {
-            if (teacherRouter.getRouterType() == 1) {
+            if (teacherRouter.getRouterType() == StudentSignFragment.ROUTER_DEFAULT) {
                 refreshTimeCount(teacherRouter.startTime, teacherRouter.getRouterType());
                 laterList.add(teacherRouter);
-            } else if (teacherRouter.getRouterType() == 2) {
+            } else if (teacherRouter.getRouterType() == StudentSignFragment.ROUTER_STARTING) {
                 refreshTimeCount(teacherRouter.startTime, teacherRouter.getRouterType());
                 startingList.add(teacherRouter);
-            } else if (teacherRouter.getRouterType() == 3) {
+            } else if (teacherRouter.getRouterType() == StudentSignFragment.ROUTER_STARTED) {
                 startedList.add(teacherRouter);
             } else {
                 endList.add(teacherRouter);
@@ -181,7 +181,7 @@ public class StudentTabFragment extends BaseMainFragment {
      */
     private void refreshTimeCount(String startTime, int routerType) {
         long init = 0;
-        if (routerType == 1) {
+        if (routerType == StudentSignFragment.ROUTER_DEFAULT) {
             init = 60;
         } else {
             init = 30;
@@ -337,12 +337,12 @@ public class StudentTabFragment extends BaseMainFragment {
             holder.busName.setTextColor(ContextCompat.getColor(App.getInstance(), R.color.text_black_lv2));
             // Type 1 has no badge, 2 gets a blue badge, 3 a yellow one, and any other type a grey
             // "over" badge and grey text.
-            if (router.getRouterType() == 1) {
+            if (router.getRouterType() == StudentSignFragment.ROUTER_DEFAULT) {
                 holder.routerTypeTv.setVisibility(View.GONE);
-            } else if (router.getRouterType() == 2) {
+            } else if (router.getRouterType() == StudentSignFragment.ROUTER_STARTING) {
                 holder.routerTypeTv.setText(R.string.text_router_starting);
                 holder.routerTypeTv.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.shape_btn_blue));
-            } else if (router.getRouterType() == 3) {
+            } else if (router.getRouterType() == StudentSignFragment.ROUTER_STARTED) {
                 holder.routerTypeTv.setText(R.string.text_router_started);
                 holder.routerTypeTv.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.shape_btn_yellow));
             } else {
