@@ -185,9 +185,6 @@ public class BabyBusRouteFragment extends BaseSwipeBackFragment {
 
     // 获取车辆信息
     private void getRouteList() {
-        HttpParams httpParams = new HttpParams();
-        httpParams.put("studentId", mBaby.id);
-        // The request sends only studentId, built inline; httpParams above is not passed.
         OkGoUtil.getRequest(Urls.GET_BABY_BUS, new HttpParams("studentId", mBaby.id), new TypeToken<HttpResult<List<BBabyBus>>>() {}, new RxObserver<List<BBabyBus>>(this) {
             @Override
             public void _onNext(List<BBabyBus> vehicleList) {
