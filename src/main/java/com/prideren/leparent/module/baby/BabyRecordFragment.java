@@ -73,7 +73,7 @@ public class BabyRecordFragment extends BaseSwipeBackFragment {
         initRecycleView();
         getRecordList();
 
-        TitleToolbar titleToolbar = (TitleToolbar) view.findViewById(R.id.title_toolbar);
+        TitleToolbar titleToolbar = view.findViewById(R.id.title_toolbar);
         // The yyyyMMdd string is parsed back into a date so the title can show it in Chinese year,
         // month and day form.
         long currentTime = TimeUtils.string2Millis(yyyyMMdd,new SimpleDateFormat("yyyyMMdd"));

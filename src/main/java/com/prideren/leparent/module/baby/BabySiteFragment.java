@@ -161,11 +161,11 @@ public class BabySiteFragment extends BaseFragment {
 
         sheetContentView = LayoutInflater.from(getActivity())
                 .inflate(R.layout.menu_sheet_edit_site, bottomSheet, false);
-        sheetTitle= (TextView) sheetContentView.findViewById(R.id.tv_site_name);
-        sheetTitleImg= (ImageView) sheetContentView.findViewById(R.id.img_site_title);
-        sheetRadioGroup= (MutilRadioGroup) sheetContentView.findViewById(R.id.radio_group);
+        sheetTitle= sheetContentView.findViewById(R.id.tv_site_name);
+        sheetTitleImg= sheetContentView.findViewById(R.id.img_site_title);
+        sheetRadioGroup= sheetContentView.findViewById(R.id.radio_group);
         sheetRadioGroup.check(R.id.rb_5);
-        sheetOk= (Button) sheetContentView.findViewById(R.id.btn_ok);
+        sheetOk= sheetContentView.findViewById(R.id.btn_ok);
         RxView.clicks(sheetOk).subscribe(o -> {
             setSite();
         });
