@@ -364,7 +364,6 @@ public class BabySiteFragment extends BaseFragment {
             ImageView img=view.findViewById(R.id.img);
             TextView tv=view.findViewById(R.id.tv);
             tv.setText(markers.get(position).getTitle());
-            img.setImageResource(getImageResource(position,markers.get(position).getOriData()));
             int resource=getImageResource(position,markers.get(position).getOriData());
             img.setImageResource(resource);
             if(resource== R.drawable.ic_site_normal){
