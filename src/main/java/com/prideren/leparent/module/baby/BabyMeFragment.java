@@ -5,7 +5,6 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 
 import butterknife.BindView;
 
@@ -199,7 +198,6 @@ public class BabyMeFragment extends BaseSwipeBackFragment {
 
         @Override
         protected void convert(BaseViewHolder helper, BParent item) {
-            ImageView imageViewByUrl = helper.getView(R.id.img);
             helper.setText(R.id.name, item.relationship);
 
 
