@@ -113,12 +113,12 @@ public class BabyMeFragment extends BaseSwipeBackFragment {
                 new TypeToken<HttpResult<List<BParent>>>() {
                 }, new RxObserver<List<BParent>>(this) {
                     @Override
-                    public void _onNext(List<BParent> checkInBeans) {
-                        if(checkInBeans==null||checkInBeans.isEmpty()){
+                    public void _onNext(List<BParent> parents) {
+                        if(parents==null||parents.isEmpty()){
                             multiStateLayout.showEmpty();
                         }else {
                             multiStateLayout.showContent();
-                            mParents = checkInBeans;
+                            mParents = parents;
                             mAdapter.setNewData(mParents);
                             // The current relationship is requested only after the rows exist, so
                             // its tick has a row to show on.
