@@ -228,7 +228,7 @@ public class BabyBusRouteFragment extends BaseSwipeBackFragment {
         httpParams.put("vehicleLn", vehicleLn);
         OkGoUtil.postRequest(Urls.DELETE_VEHICLE, httpParams, new TypeToken<HttpResult<Boolean>>() {}, new RxObserver<Boolean>(this) {
             @Override
-            public void _onNext(Boolean vehicleList) {
+            public void _onNext(Boolean aBoolean) {
                 ToastUtils.showShort("删除成功");
                 //重新请求车辆数据
                 getRouteList();

@@ -299,7 +299,7 @@ public class BabyInfoFragment extends BaseSwipeBackFragment {
         OkGoUtil.postRequest(Urls.UN_BINGDING, params, new TypeToken<HttpResult<Boolean>>() {
         }, new RxObserver<Boolean>(this) {
             @Override
-            public void _onNext(Boolean integers) {
+            public void _onNext(Boolean aBoolean) {
                 EventBusUtil.sendEvent(new Event<>(3));
                 refreshBabyList();
             }
