@@ -343,14 +343,14 @@ public class StudentSignFragment extends BaseSwipeBackFragment {
     /**
      * isAllSubmitDone ：是否点击了确认提交
      */
-    private void changeSubmitBtnState(List<BStudentSign.Student> isEditList, boolean isAllSubmitDone) {
+    private void changeSubmitBtnState(List<BStudentSign.Student> studentList, boolean isAllSubmitDone) {
         if (getEditState()) {
             refreshStudentData();
             refreshBottomBar();
-            adapter.setData(isEditList);
+            adapter.setData(studentList);
         } else {
             tempList.clear();
-            tempList.addAll(isEditList);
+            tempList.addAll(studentList);
             signList.clear();
             unSignList.clear();
             for (BStudentSign.Student item : tempList) {
