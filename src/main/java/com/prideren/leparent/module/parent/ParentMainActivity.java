@@ -30,7 +30,6 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class ParentMainActivity extends BaseActivity {
-    private static final String TAG = "AutoDispose";
     private BCheckUpgradeResult checkUpgradeResult;//升级信息
 
     /**
