@@ -216,11 +216,7 @@ public class FileTransferHelper {
 
     private String getCompressPath () {
         String path = PathUtils.getInternalAppFilesPath() + "/compress/";
-        boolean isDirCreated = new File(path).mkdirs(); // 创建文件夹
-        if (isDirCreated) {
-            Logger.d("压缩图片路径 = "+path);
-            return path;
-        }
+        new File(path).mkdirs(); // 创建文件夹
         Logger.d("压缩图片路径 = "+path);
         return path;
     }
