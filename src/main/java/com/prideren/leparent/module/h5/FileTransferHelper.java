@@ -53,9 +53,6 @@ public class FileTransferHelper {
         if (StringUtils.isEmpty(jsAddUpload.url))
             return;
         deleteCompressFiles();
-        if (jsAddUpload.files == null || jsAddUpload.files.isEmpty()) {
-            return;
-        }
         filesLeft = jsAddUpload.files.size();
         //压缩图片
         for (JsAddUpload.FilesBean filesBean : jsAddUpload.files) {
