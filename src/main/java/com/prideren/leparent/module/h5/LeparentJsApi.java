@@ -58,10 +58,8 @@ public class LeparentJsApi extends JsApi {
         try {
             if (object.has("taskIds")) {
                 JSONArray ids = object.getJSONArray("taskIds");
-                String[] arr = new String[ids.length()];
                 for (int i = 0; i < ids.length(); i++) {
-                    arr[i] = ids.getString(i);
-                    fileTransferHelper.cancelUpload(arr[i]);
+                    fileTransferHelper.cancelUpload(ids.getString(i));
                 }
             }
 
