@@ -18,8 +18,6 @@ import com.prideren.leparent.module.h5.bean.JsAddUpload;
 import com.prideren.leparent.module.h5.bean.JsTitleBarMenu;
 import com.prideren.leparent.module.h5.bean.LcAppLogInfo;
 
-import java.util.HashMap;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -166,7 +164,6 @@ public class LeparentJsApi extends JsApi {
      */
     @JavascriptInterface
     public void appTraceInfo(JSONObject object, CompletionHandler<String> handler) throws JSONException {
-        HashMap<String, String> attrs = new HashMap<>();
         String eventId = "";
         try {
             eventId = object.getString("eventId");
