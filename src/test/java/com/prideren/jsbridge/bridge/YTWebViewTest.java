@@ -47,7 +47,7 @@ public class YTWebViewTest {
             }
 
             @Override
-            public void saveAppTraceInfo(String pageId) {
+            public void saveAppTraceInfo(String eventId) {
             }
         });
         jsApi.setContext(activity);

@@ -549,7 +549,7 @@ public class H5Fragment extends BaseH5Fragment {
         }
 
         @Override
-        public void saveAppTraceInfo(String richText) {
+        public void saveAppTraceInfo(String eventId) {
 
         }
 

@@ -7,5 +7,5 @@ public interface LeparentJsApiCallback {
 
     void changeRightMenuColor(JsTitleBarMenu data);
 
-    void saveAppTraceInfo(String pageId);
+    void saveAppTraceInfo(String eventId);
 }
