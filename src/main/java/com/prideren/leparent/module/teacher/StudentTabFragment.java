@@ -61,7 +61,7 @@ public class StudentTabFragment extends BaseMainFragment {
     MultiStateLayout emptyLayout;
 
     private RouterAdapter adapter;
-    private Disposable taskTime;
+    private Disposable refreshTimer;
     /**
      * Minutes used as the timer period. 0 means not yet set; each sort starts it again at 0.
      */
@@ -157,9 +157,9 @@ public class StudentTabFragment extends BaseMainFragment {
         dataList.addAll(endList);
 
         // The old timer is disposed first so that at most one interval runs.
-        if (taskTime != null) {
-            if (taskTime.isDisposed() == false) {
-                taskTime.dispose();
+        if (refreshTimer != null) {
+            if (refreshTimer.isDisposed() == false) {
+                refreshTimer.dispose();
             }
         }
         // A timer starts only when routes of type 1 or 2 exist. startCountTime also needs a
@@ -204,7 +204,7 @@ public class StudentTabFragment extends BaseMainFragment {
         // The first tick comes after refreshTime minutes and repeats at that period. Each tick
         // reloads the list, which re-sorts and replaces this timer.
         if (refreshTime > 0) {
-            taskTime = Observable.interval(refreshTime, TimeUnit.MINUTES)
+            refreshTimer = Observable.interval(refreshTime, TimeUnit.MINUTES)
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(aLong -> {
@@ -220,8 +220,8 @@ public class StudentTabFragment extends BaseMainFragment {
      * timer.
      */
     private void stopCount() {
-        if (taskTime != null) {
-            taskTime.dispose();
+        if (refreshTimer != null) {
+            refreshTimer.dispose();
             Logger.i("定时器==== 心跳time -- 暂停 ");
         }
     }
