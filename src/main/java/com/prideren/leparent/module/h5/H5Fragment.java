@@ -437,7 +437,7 @@ public class H5Fragment extends BaseH5Fragment {
                     imagePicker.setImageLoader(new GlideImageLoader());
                     imagePicker.setCrop(false);
                     Intent intent = new Intent(_mActivity, ImageGridActivity.class);
-                    intent.putExtra("TAKE", true);
+                    intent.putExtra(ImagePicker.EXTRA_TAKE, true);
                     startActivityForResult(intent, 2);
                 }
             });
