@@ -120,8 +120,7 @@ public class SplashActivity extends BaseActivity {
                 if (mAdEntity != null && !TextUtils.isEmpty(mAdEntity.getRedirectUrl())) {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
-                    Uri content_url = Uri.parse(mAdEntity.getRedirectUrl());
-                    intent.setData(content_url);
+                    intent.setData(Uri.parse(mAdEntity.getRedirectUrl()));
                     startActivity(intent);
                     if (adDisposable != null) {
                         adDisposable.dispose();
