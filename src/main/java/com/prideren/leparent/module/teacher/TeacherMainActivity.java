@@ -13,8 +13,7 @@ public class TeacherMainActivity extends BaseActivity {
 
         // The root fragment is added only when none was restored, so recreation does not stack a
         // second copy.
-        TeacherMainFragment teacherMainFragment = findFragment(TeacherMainFragment.class);
-        if (teacherMainFragment == null) {
+        if (findFragment(TeacherMainFragment.class) == null) {
             loadRootFragment(R.id.fl_container, TeacherMainFragment.newInstance());
         }
     }
