@@ -63,7 +63,7 @@ public class BabyBusRouteFragment extends BaseSwipeBackFragment {
 
     private BBaby              mBaby;
     private List<BBabyBus>     mDataList = new ArrayList<>();
-    private BabyRouteAdapter   mAdapter;
+    private BabyBusAdapter     mAdapter;
     private TipDialog          tipDialog;
     private BaseDialog         deleteDialog;
 
@@ -124,7 +124,7 @@ public class BabyBusRouteFragment extends BaseSwipeBackFragment {
 
     private void initRecycleView() {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mAdapter = new BabyRouteAdapter(mDataList);
+        mAdapter = new BabyBusAdapter(mDataList);
         recyclerView.setAdapter(mAdapter);
 
         // Runs only for the child views registered with addOnClickListener in convert.
@@ -247,8 +247,8 @@ public class BabyBusRouteFragment extends BaseSwipeBackFragment {
     }
 
 
-    public class BabyRouteAdapter extends BaseQuickAdapter<BBabyBus, BaseViewHolder> {
-        public BabyRouteAdapter(List data) {
+    public class BabyBusAdapter extends BaseQuickAdapter<BBabyBus, BaseViewHolder> {
+        public BabyBusAdapter(List data) {
             super(R.layout.baby_bus_item_item, data);
         }
 
