@@ -63,7 +63,7 @@ public class BabyBusRouteFragment extends BaseSwipeBackFragment {
 
     private BBaby              mBaby;
     private List<BBabyBus>     mDataList = new ArrayList<>();
-    private BabyRouteAdapter   mAdapter;
+    private BabyBusAdapter     mAdapter;
     private TipDialog          tipDialog;
     private BaseDialog         deleteDialog;
 
@@ -124,7 +124,7 @@ public class BabyBusRouteFragment extends BaseSwipeBackFragment {
 
     private void initRecycleView() {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mAdapter = new BabyRouteAdapter(mDataList);
+        mAdapter = new BabyBusAdapter(mDataList);
         recyclerView.setAdapter(mAdapter);
 
         // Runs only for the child views registered with addOnClickListener in convert.
@@ -185,9 +185,6 @@ public class BabyBusRouteFragment extends BaseSwipeBackFragment {
 
     // 获取车辆信息
     private void getRouteList() {
-        HttpParams httpParams = new HttpParams();
-        httpParams.put("studentId", mBaby.id);
-        // The request sends only studentId, built inline; httpParams above is not passed.
         OkGoUtil.getRequest(Urls.GET_BABY_BUS, new HttpParams("studentId", mBaby.id), new TypeToken<HttpResult<List<BBabyBus>>>() {}, new RxObserver<List<BBabyBus>>(this) {
             @Override
             public void _onNext(List<BBabyBus> vehicleList) {
@@ -231,7 +228,7 @@ public class BabyBusRouteFragment extends BaseSwipeBackFragment {
         httpParams.put("vehicleLn", vehicleLn);
         OkGoUtil.postRequest(Urls.DELETE_VEHICLE, httpParams, new TypeToken<HttpResult<Boolean>>() {}, new RxObserver<Boolean>(this) {
             @Override
-            public void _onNext(Boolean vehicleList) {
+            public void _onNext(Boolean aBoolean) {
                 ToastUtils.showShort("删除成功");
                 //重新请求车辆数据
                 getRouteList();
@@ -250,8 +247,8 @@ public class BabyBusRouteFragment extends BaseSwipeBackFragment {
     }
 
 
-    public class BabyRouteAdapter extends BaseQuickAdapter<BBabyBus, BaseViewHolder> {
-        public BabyRouteAdapter(List data) {
+    public class BabyBusAdapter extends BaseQuickAdapter<BBabyBus, BaseViewHolder> {
+        public BabyBusAdapter(List data) {
             super(R.layout.baby_bus_item_item, data);
         }
 

@@ -5,7 +5,6 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 
 import butterknife.BindView;
 
@@ -114,12 +113,12 @@ public class BabyMeFragment extends BaseSwipeBackFragment {
                 new TypeToken<HttpResult<List<BParent>>>() {
                 }, new RxObserver<List<BParent>>(this) {
                     @Override
-                    public void _onNext(List<BParent> checkInBeans) {
-                        if(checkInBeans==null||checkInBeans.isEmpty()){
+                    public void _onNext(List<BParent> parents) {
+                        if(parents==null||parents.isEmpty()){
                             multiStateLayout.showEmpty();
                         }else {
                             multiStateLayout.showContent();
-                            mParents = checkInBeans;
+                            mParents = parents;
                             mAdapter.setNewData(mParents);
                             // The current relationship is requested only after the rows exist, so
                             // its tick has a row to show on.
@@ -199,7 +198,6 @@ public class BabyMeFragment extends BaseSwipeBackFragment {
 
         @Override
         protected void convert(BaseViewHolder helper, BParent item) {
-            ImageView imageViewByUrl = helper.getView(R.id.img);
             helper.setText(R.id.name, item.relationship);
 
 

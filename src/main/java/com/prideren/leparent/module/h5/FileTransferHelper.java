@@ -53,9 +53,6 @@ public class FileTransferHelper {
         if (StringUtils.isEmpty(jsAddUpload.url))
             return;
         deleteCompressFiles();
-        if (jsAddUpload.files == null || jsAddUpload.files.isEmpty()) {
-            return;
-        }
         filesLeft = jsAddUpload.files.size();
         //压缩图片
         for (JsAddUpload.FilesBean filesBean : jsAddUpload.files) {
@@ -216,11 +213,7 @@ public class FileTransferHelper {
 
     private String getCompressPath () {
         String path = PathUtils.getInternalAppFilesPath() + "/compress/";
-        boolean isDirCreated = new File(path).mkdirs(); // 创建文件夹
-        if (isDirCreated) {
-            Logger.d("压缩图片路径 = "+path);
-            return path;
-        }
+        new File(path).mkdirs(); // 创建文件夹
         Logger.d("压缩图片路径 = "+path);
         return path;
     }

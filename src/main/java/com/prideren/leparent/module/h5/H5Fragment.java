@@ -194,7 +194,7 @@ public class H5Fragment extends BaseH5Fragment {
     /**
      * 显示下载进度
      */
-    public void ShowDownloadProgressBar(){
+    public void showDownloadProgressBar(){
 
         downloadingProgressContainer.setVisibility(View.VISIBLE);
 
@@ -248,7 +248,7 @@ public class H5Fragment extends BaseH5Fragment {
 
         }
 
-        ShowDownloadProgressBar();//显示进度条
+        showDownloadProgressBar();//显示进度条
     }
 
 
@@ -349,8 +349,8 @@ public class H5Fragment extends BaseH5Fragment {
         if (requestCode == 2 || requestCode == 3) {
 
             CallBackResult callBackResult = new CallBackResult();
-            if (resultCode == 1004 && data != null) {
-                ArrayList<ImageItem> selectedImages = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+            if (resultCode == ImagePicker.RESULT_CODE_ITEMS && data != null) {
+                ArrayList<ImageItem> selectedImages = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                 ArrayList<String> paths = new ArrayList<>();
                 for (ImageItem imageItem : selectedImages) {
                     if (imageItem != null && !TextUtils.isEmpty(imageItem.path)) {
@@ -437,7 +437,7 @@ public class H5Fragment extends BaseH5Fragment {
                     imagePicker.setImageLoader(new GlideImageLoader());
                     imagePicker.setCrop(false);
                     Intent intent = new Intent(_mActivity, ImageGridActivity.class);
-                    intent.putExtra("TAKE", true);
+                    intent.putExtra(ImagePicker.EXTRA_TAKE, true);
                     startActivityForResult(intent, 2);
                 }
             });
@@ -549,7 +549,7 @@ public class H5Fragment extends BaseH5Fragment {
         }
 
         @Override
-        public void saveAppTraceInfo(String richText) {
+        public void saveAppTraceInfo(String eventId) {
 
         }
 

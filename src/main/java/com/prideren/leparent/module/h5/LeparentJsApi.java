@@ -18,8 +18,6 @@ import com.prideren.leparent.module.h5.bean.JsAddUpload;
 import com.prideren.leparent.module.h5.bean.JsTitleBarMenu;
 import com.prideren.leparent.module.h5.bean.LcAppLogInfo;
 
-import java.util.HashMap;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -58,10 +56,8 @@ public class LeparentJsApi extends JsApi {
         try {
             if (object.has("taskIds")) {
                 JSONArray ids = object.getJSONArray("taskIds");
-                String[] arr = new String[ids.length()];
                 for (int i = 0; i < ids.length(); i++) {
-                    arr[i] = ids.getString(i);
-                    fileTransferHelper.cancelUpload(arr[i]);
+                    fileTransferHelper.cancelUpload(ids.getString(i));
                 }
             }
 
@@ -168,7 +164,6 @@ public class LeparentJsApi extends JsApi {
      */
     @JavascriptInterface
     public void appTraceInfo(JSONObject object, CompletionHandler<String> handler) throws JSONException {
-        HashMap<String, String> attrs = new HashMap<>();
         String eventId = "";
         try {
             eventId = object.getString("eventId");

@@ -61,7 +61,7 @@ public class StudentTabFragment extends BaseMainFragment {
     MultiStateLayout emptyLayout;
 
     private RouterAdapter adapter;
-    private Disposable taskTime;
+    private Disposable refreshTimer;
     /**
      * Minutes used as the timer period. 0 means not yet set; each sort starts it again at 0.
      */
@@ -107,10 +107,10 @@ public class StudentTabFragment extends BaseMainFragment {
      */
     private List<BTeacherRouter> sortData(List<BTeacherRouter> list) {
         List dataList = new ArrayList();
-        List z_list = new ArrayList();
-        List y_list = new ArrayList();
-        List lv_list = new ArrayList();
-        List end_list = new ArrayList();
+        List startedList = new ArrayList();
+        List startingList = new ArrayList();
+        List laterList = new ArrayList();
+        List endList = new ArrayList();
 
         // Sorts the caller's list in place. A null startTime or a failed conversion leaves an
         // empty key, so such routes sort ahead of the rest.
@@ -138,39 +138,39 @@ public class StudentTabFragment extends BaseMainFragment {
         // Only types 1 and 2 take part in the timer span.
         refreshTime = 0;
         for (BTeacherRouter teacherRouter : list) {
-            if (teacherRouter.getRouterType() == 1) {
+            if (teacherRouter.getRouterType() == StudentSignFragment.ROUTER_DEFAULT) {
                 refreshTimeCount(teacherRouter.startTime, teacherRouter.getRouterType());
-                lv_list.add(teacherRouter);
-            } else if (teacherRouter.getRouterType() == 2) {
+                laterList.add(teacherRouter);
+            } else if (teacherRouter.getRouterType() == StudentSignFragment.ROUTER_STARTING) {
                 refreshTimeCount(teacherRouter.startTime, teacherRouter.getRouterType());
-                y_list.add(teacherRouter);
-            } else if (teacherRouter.getRouterType() == 3) {
-                z_list.add(teacherRouter);
+                startingList.add(teacherRouter);
+            } else if (teacherRouter.getRouterType() == StudentSignFragment.ROUTER_STARTED) {
+                startedList.add(teacherRouter);
             } else {
-                end_list.add(teacherRouter);
+                endList.add(teacherRouter);
             }
         }
         dataList.clear();
-        dataList.addAll(z_list);
-        dataList.addAll(y_list);
-        dataList.addAll(lv_list);
-        dataList.addAll(end_list);
+        dataList.addAll(startedList);
+        dataList.addAll(startingList);
+        dataList.addAll(laterList);
+        dataList.addAll(endList);
 
         // The old timer is disposed first so that at most one interval runs.
-        if (taskTime != null) {
-            if (taskTime.isDisposed() == false) {
-                taskTime.dispose();
+        if (refreshTimer != null) {
+            if (refreshTimer.isDisposed() == false) {
+                refreshTimer.dispose();
             }
         }
         // A timer starts only when routes of type 1 or 2 exist. startCountTime also needs a
         // positive refreshTime.
-        if (y_list.size() > 0 || lv_list.size() > 0) {
+        if (startingList.size() > 0 || laterList.size() > 0) {
             startCountTime();
         }
-        z_list.clear();
-        y_list.clear();
-        lv_list.clear();
-        end_list.clear();
+        startedList.clear();
+        startingList.clear();
+        laterList.clear();
+        endList.clear();
         return dataList;
     }
 
@@ -181,7 +181,7 @@ public class StudentTabFragment extends BaseMainFragment {
      */
     private void refreshTimeCount(String startTime, int routerType) {
         long init = 0;
-        if (routerType == 1) {
+        if (routerType == StudentSignFragment.ROUTER_DEFAULT) {
             init = 60;
         } else {
             init = 30;
@@ -204,7 +204,7 @@ public class StudentTabFragment extends BaseMainFragment {
         // The first tick comes after refreshTime minutes and repeats at that period. Each tick
         // reloads the list, which re-sorts and replaces this timer.
         if (refreshTime > 0) {
-            taskTime = Observable.interval(refreshTime, TimeUnit.MINUTES)
+            refreshTimer = Observable.interval(refreshTime, TimeUnit.MINUTES)
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(aLong -> {
@@ -220,8 +220,8 @@ public class StudentTabFragment extends BaseMainFragment {
      * timer.
      */
     private void stopCount() {
-        if (taskTime != null) {
-            taskTime.dispose();
+        if (refreshTimer != null) {
+            refreshTimer.dispose();
             Logger.i("定时器==== 心跳time -- 暂停 ");
         }
     }
@@ -337,12 +337,12 @@ public class StudentTabFragment extends BaseMainFragment {
             holder.busName.setTextColor(ContextCompat.getColor(App.getInstance(), R.color.text_black_lv2));
             // Type 1 has no badge, 2 gets a blue badge, 3 a yellow one, and any other type a grey
             // "over" badge and grey text.
-            if (router.getRouterType() == 1) {
+            if (router.getRouterType() == StudentSignFragment.ROUTER_DEFAULT) {
                 holder.routerTypeTv.setVisibility(View.GONE);
-            } else if (router.getRouterType() == 2) {
+            } else if (router.getRouterType() == StudentSignFragment.ROUTER_STARTING) {
                 holder.routerTypeTv.setText(R.string.text_router_starting);
                 holder.routerTypeTv.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.shape_btn_blue));
-            } else if (router.getRouterType() == 3) {
+            } else if (router.getRouterType() == StudentSignFragment.ROUTER_STARTED) {
                 holder.routerTypeTv.setText(R.string.text_router_started);
                 holder.routerTypeTv.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.shape_btn_yellow));
             } else {
@@ -368,8 +368,6 @@ public class StudentTabFragment extends BaseMainFragment {
             holder.studentCountTv.setText(String.format(getString(R.string.text_unit_ren), router.studentNumber));
 
             // The HH:mm text, not the raw startTime, is passed to the sign screen.
-            String start_time = start;
-            int position = i;
             // Each bind subscribes again. The newest subscription replaces the view's click
             // listener.
             RxView.clicks(holder.itemTeacherRouter).subscribe(o -> {
@@ -377,8 +375,8 @@ public class StudentTabFragment extends BaseMainFragment {
                 // parent must be a TeacherMainFragment.
                 if (!TextUtils.isEmpty(router.studentNumber) && Integer.parseInt(router.studentNumber) >= 1) {
                     ((TeacherMainFragment) getParentFragment()).startBrotherFragment(StudentSignFragment.newInstance
-                            (router.tripId, router.getRouterType(), start_time));
-                    Logger.d("点击 今日行程条目：" + position);
+                            (router.tripId, router.getRouterType(), start));
+                    Logger.d("点击 今日行程条目：" + i);
                 }
 
             });
