@@ -478,8 +478,8 @@ public class H5Fragment extends BaseH5Fragment {
 
         // 修改右按钮
         @Override
-        public void showRightMenu(String title, String foo, String pic) {
-            if (TextUtils.isEmpty(foo)) {
+        public void showRightMenu(String title, String function, String pic) {
+            if (TextUtils.isEmpty(function)) {
                 rightImageView.setVisibility(View.GONE);
                 rightMenuTextView.setVisibility(View.GONE);
                 return;
@@ -490,7 +490,7 @@ public class H5Fragment extends BaseH5Fragment {
                 rightImageView.setVisibility(View.VISIBLE);
                 rightMenuTextView.setVisibility(View.GONE);
                 Glide.with(getActivity()).load(pic).into(rightImageView);
-                rightImageView.setOnClickListener(view -> executeJsFunction(foo));
+                rightImageView.setOnClickListener(view -> executeJsFunction(function));
 
             } else {
 
@@ -499,7 +499,7 @@ public class H5Fragment extends BaseH5Fragment {
                 }
                 rightImageView.setVisibility(View.GONE);
                 rightMenuTextView.setText(title);
-                rightMenuTextView.setOnClickListener(view -> executeJsFunction(foo));
+                rightMenuTextView.setOnClickListener(view -> executeJsFunction(function));
 
             }
         }
