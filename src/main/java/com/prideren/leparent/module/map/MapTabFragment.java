@@ -38,7 +38,6 @@ import com.prideren.leparent.entity.BBaby;
 import com.prideren.leparent.entity.BRouteNew;
 import com.prideren.leparent.entity.BTravelTip;
 import com.prideren.leparent.module.baby.BabyAddAutoFragment;
-import com.prideren.leparent.module.map.MessageCenterActivity;
 import com.prideren.leparent.module.parent.ParentMainFragment;
 import com.prideren.leparent.network.HttpResult;
 import com.prideren.leparent.network.OkGoUtil;
@@ -757,8 +756,8 @@ public class MapTabFragment extends BaseMainFragment {
         @Override
         public View getView(int position) {
             View itemView = LayoutInflater.from(getActivity()).inflate(R.layout.item_marker_site, null);
-            ImageView imgIcon = (ImageView) itemView.findViewById(R.id.img);
-            TextView tvTitle = (TextView) itemView.findViewById(R.id.tv);
+            ImageView imgIcon = itemView.findViewById(R.id.img);
+            TextView tvTitle = itemView.findViewById(R.id.tv);
             // Vehicles show only the icon; stations also show their name.
             if (markers.get(position).getTag() == MARKER_TYPE_VEHICLE) {
                 tvTitle.setVisibility(View.GONE);

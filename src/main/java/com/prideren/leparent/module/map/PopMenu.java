@@ -58,7 +58,7 @@ public class PopMenu {
 
     private void init() {
         content = LayoutInflater.from(mContext).inflate(R.layout.widget_trm_menu, null);
-        mRecyclerView = (RecyclerView) content.findViewById(R.id.trm_recyclerview);
+        mRecyclerView = content.findViewById(R.id.trm_recyclerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         mRecyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         menuItemList = new ArrayList<BBaby>();
@@ -240,7 +240,6 @@ public class PopMenu {
         // top of itself.
         if (!mPopupWindow.isShowing()) {
             content.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-            int contentWidth = content.getMeasuredWidth();
             mPopupWindow.showAsDropDown(anchor, xOff, yOff);
             if (dimBackground) {
                 setBackgroundAlpha(1f, alpha, 240);
