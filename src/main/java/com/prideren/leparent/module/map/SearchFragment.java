@@ -245,9 +245,9 @@ public class SearchFragment extends BaseSwipeBackFragment {
         });
         // Picking a city on the right list closes the menu, makes that city current and reloads
         // its schools from page 1.
-        doubleListView.onRightItemClickListener((cookTypeItem, cookMethodItem) -> {
+        doubleListView.onRightItemClickListener((left, right) -> {
             dropDownMenu.close();
-            mCurrentCity = cookMethodItem;
+            mCurrentCity = right;
             title.setText(mCurrentCity.areaName);
             getSchools(true);
         });
@@ -462,7 +462,7 @@ public class SearchFragment extends BaseSwipeBackFragment {
     private void getSchools(boolean isRefresh) {
 
         if (isRefresh) {
-            currentIndex = 1;
+            currentIndex = DEFAULT_INDEX;
             refreshLayout.setEnableLoadmore(true);
         }
 
