@@ -217,8 +217,8 @@ public class SearchSchoolBusListFragment extends BaseSwipeBackFragment {
         // in dataList match adapter rows.
         adapter = new FocusAdapter(dataList);
 
-        adapter.setOnItemChildClickListener((adapter1, view, position) -> {
-            UserFocusResp.DataBean item1 = dataList.get(position);
+        adapter.setOnItemChildClickListener((adapter, view, position) -> {
+            UserFocusResp.DataBean focusItem = dataList.get(position);
             switch (view.getId()) {
 
                 case R.id.tv_authStateItem:
@@ -227,13 +227,11 @@ public class SearchSchoolBusListFragment extends BaseSwipeBackFragment {
                     if (System.currentTimeMillis() - lastClickItemTimestamp < maxTimeMillis) return;
                     lastClickItemTimestamp = System.currentTimeMillis();
 
-                    focusCompany(item1);
+                    focusCompany(focusItem);
                     break;
 
                 case R.id.btn_askUsFocus:
-                    UserFocusResp.DataBean item2 = dataList.get(position);
-
-                    start(AddBusCounselFragment.newInstance(item2.id, item2.name));
+                    start(AddBusCounselFragment.newInstance(focusItem.id, focusItem.name));
 
                     getTraceHelper().saveCustomTrace("busCompanyClickConsult");
 
@@ -241,9 +239,9 @@ public class SearchSchoolBusListFragment extends BaseSwipeBackFragment {
                 case R.id.btn_callUsFocus:
                     // getItem returns null for a position outside the list, which is why the null
                     // check follows.
-                    UserFocusResp.DataBean item3 = adapter1.getItem(position);
-                    if (item3 != null && !TextUtils.isEmpty(item3.lxfs)) {
-                        PhoneUtils.dial(item3.lxfs);
+                    UserFocusResp.DataBean dataBean = adapter.getItem(position);
+                    if (dataBean != null && !TextUtils.isEmpty(dataBean.lxfs)) {
+                        PhoneUtils.dial(dataBean.lxfs);
                     } else {
                         ToastUtils.showShort("电话号码为空！");
                     }
