@@ -80,15 +80,13 @@ public class MyAuthFragment extends BaseSwipeBackFragment {
             }
             lastClickItemTimestamp = System.currentTimeMillis();
 
-            ParentBean item = (ParentBean) adapter.getItem(position);
-
             DialogUtil.showTipDialog(getContext(), "提示", "取消后，对方将不能看到您的宝贝信息", null,
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // The item is looked up again by position when the dialog is
+                            // The item is looked up by position only when the dialog is
                             // confirmed.
-                            cancelAuthItem((ParentBean) mAdapter.getItem(position));
+                            cancelAuthItem(mAdapter.getItem(position));
                         }
                     }, "取消", "确定").show();
 
