@@ -41,7 +41,7 @@ public class MyAuthFragment extends BaseSwipeBackFragment {
 
     private BBaby mBaby;
     private List<ParentBean> mParents = new ArrayList<>();
-    private BabyMeAdapter mAdapter;
+    private AuthAdapter mAdapter;
     private String checkedId = "";
 
     public static MyAuthFragment newInstance() {
@@ -70,7 +70,7 @@ public class MyAuthFragment extends BaseSwipeBackFragment {
     private void initRecycleView() {
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(manager);
-        mAdapter = new BabyMeAdapter(mParents);
+        mAdapter = new AuthAdapter(mParents);
         recyclerView.setAdapter(mAdapter);
         mAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             // Clicks closer together than the base class's maxTimeMillis are ignored. The
@@ -155,9 +155,9 @@ public class MyAuthFragment extends BaseSwipeBackFragment {
     /**
      * Each row shows the phone and configName, and exposes the cancel button as a clickable child.
      */
-    private class BabyMeAdapter extends BaseQuickAdapter<ParentBean, BaseViewHolder> {
+    private class AuthAdapter extends BaseQuickAdapter<ParentBean, BaseViewHolder> {
 
-        public BabyMeAdapter(List data) {
+        public AuthAdapter(List data) {
             super(R.layout.my_auth_item, data);
         }
 
