@@ -219,7 +219,7 @@ public class AddBusCounselFragment extends BaseSwipeBackFragment {
         OkGoUtil.postRequest(Urls.GET_COUNSEL_DATA, params, new TypeToken<HttpResult<Boolean>>() {
         }, new RxObserver<Boolean>(this) {
             @Override
-            public void _onNext(Boolean user) {
+            public void _onNext(Boolean result) {
                 ToastUtils.showShort("提交成功");
                 // The pop is delayed 1000 ms so the success toast is seen before the screen
                 // closes.

@@ -133,7 +133,7 @@ public class MyAuthFragment extends BaseSwipeBackFragment {
         OkGoUtil.postRequest(Urls.DELETE_AUTH, params, new TypeToken<HttpResult<Boolean>>() {
         }, new RxObserver<Boolean>(this) {
             @Override
-            public void _onNext(Boolean user) {
+            public void _onNext(Boolean result) {
                 ToastUtils.showShort("取消授权成功");
                 // Removes the object passed in. When the last one goes, the empty state replaces
                 // the list instead of a refresh.

@@ -78,7 +78,7 @@ public class MyFeedbackFragment extends BaseSwipeBackFragment {
         OkGoUtil.postRequest(Urls.FEEDBACK, params, new TypeToken<HttpResult<Boolean>>() {
         }, new RxObserver<Boolean>(this) {
             @Override
-            public void _onNext(Boolean user) {
+            public void _onNext(Boolean result) {
                 ToastUtils.showShort("提交成功");
                 pop();
             }
