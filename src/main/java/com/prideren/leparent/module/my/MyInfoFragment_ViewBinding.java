@@ -25,13 +25,13 @@ public class MyInfoFragment_ViewBinding implements Unbinder {
   /**
    * The clickable views are kept here so unbind can detach their listeners.
    */
-  private View view2131230835;
+  private View btnLogoutView;
 
-  private View view2131230828;
+  private View btnEditHeadView;
 
-  private View view2131230830;
+  private View btnEditNameView;
 
-  private View view2131230831;
+  private View btnEditSexView;
 
   @UiThread
   public MyInfoFragment_ViewBinding(final MyInfoFragment target, View source) {
@@ -43,7 +43,7 @@ public class MyInfoFragment_ViewBinding implements Unbinder {
     target.bottomSheetLayout = Utils.findRequiredViewAsType(source, R.id.bottom_sheet, "field 'bottomSheetLayout'", BottomSheetLayout.class);
     view = Utils.findRequiredView(source, R.id.btn_logout, "field 'btnLogout' and method 'onViewClicked'");
     target.btnLogout = Utils.castView(view, R.id.btn_logout, "field 'btnLogout'", Button.class);
-    view2131230835 = view;
+    btnLogoutView = view;
     // The debouncing listener drops repeat clicks that arrive in quick succession, so a double tap
     // does not open a page twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -56,7 +56,7 @@ public class MyInfoFragment_ViewBinding implements Unbinder {
     target.imgHead = Utils.findRequiredViewAsType(source, R.id.img_head, "field 'imgHead'", CircularImageView.class);
     view = Utils.findRequiredView(source, R.id.btn_edit_head, "field 'btnEditHead' and method 'onViewClicked'");
     target.btnEditHead = Utils.castView(view, R.id.btn_edit_head, "field 'btnEditHead'", RelativeLayout.class);
-    view2131230828 = view;
+    btnEditHeadView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -66,7 +66,7 @@ public class MyInfoFragment_ViewBinding implements Unbinder {
     target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btn_edit_name, "field 'btnEditName' and method 'onViewClicked'");
     target.btnEditName = Utils.castView(view, R.id.btn_edit_name, "field 'btnEditName'", RelativeLayout.class);
-    view2131230830 = view;
+    btnEditNameView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -76,7 +76,7 @@ public class MyInfoFragment_ViewBinding implements Unbinder {
     target.tvSex = Utils.findRequiredViewAsType(source, R.id.tv_sex, "field 'tvSex'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btn_edit_sex, "field 'btnEditSex' and method 'onViewClicked'");
     target.btnEditSex = Utils.castView(view, R.id.btn_edit_sex, "field 'btnEditSex'", RelativeLayout.class);
-    view2131230831 = view;
+    btnEditSexView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -104,13 +104,13 @@ public class MyInfoFragment_ViewBinding implements Unbinder {
     target.btnEditSex = null;
 
     // Removing the listeners drops their reference to the fragment held by the views.
-    view2131230835.setOnClickListener(null);
-    view2131230835 = null;
-    view2131230828.setOnClickListener(null);
-    view2131230828 = null;
-    view2131230830.setOnClickListener(null);
-    view2131230830 = null;
-    view2131230831.setOnClickListener(null);
-    view2131230831 = null;
+    btnLogoutView.setOnClickListener(null);
+    btnLogoutView = null;
+    btnEditHeadView.setOnClickListener(null);
+    btnEditHeadView = null;
+    btnEditNameView.setOnClickListener(null);
+    btnEditNameView = null;
+    btnEditSexView.setOnClickListener(null);
+    btnEditSexView = null;
   }
 }
