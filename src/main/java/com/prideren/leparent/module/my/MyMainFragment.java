@@ -182,8 +182,8 @@ public class MyMainFragment extends BaseMainFragment {
             case R.id.btn_update:
                 // A manual check updates the new-version dot from the listener's result.
                 UpdateHelperOld updateHelper = new UpdateHelperOld(this, true);
-                updateHelper.setCheckUpdateListener(onlyUpdateForNotify -> {
-                    imgHasNewVersion.setVisibility(onlyUpdateForNotify ? View.VISIBLE : View.GONE);
+                updateHelper.setCheckUpdateListener(hasNewVersion -> {
+                    imgHasNewVersion.setVisibility(hasNewVersion ? View.VISIBLE : View.GONE);
                 });
                 updateHelper.checkUpdate();
                 break;
