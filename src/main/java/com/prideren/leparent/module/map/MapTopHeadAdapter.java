@@ -31,8 +31,8 @@ public class MapTopHeadAdapter extends BaseQuickAdapter<BBaby, BaseViewHolder> {
         titleStudentName.setText(item.childName);
         // The state label is visible only when isChecked is 0; this is separate from the
         // highlighted row below.
-        boolean isCheck = item.isChecked == 0;
-        titleStudentState.setVisibility(isCheck ? View.VISIBLE : View.GONE);
+        boolean showState = item.isChecked == 0;
+        titleStudentState.setVisibility(showState ? View.VISIBLE : View.GONE);
 
         // The avatar is loaded from the string Hawk stores under the child's id; if loading fails,
         // sex 1 shows the boy default and any other value the girl default.
