@@ -150,7 +150,7 @@ public class AddBusCounselFragment extends BaseSwipeBackFragment {
                     // A click within 1000 ms of the last accepted click is dropped. For example,
                     // clicks at 0 ms and 600 ms give one submit. The timestamp is updated only
                     // when a click is accepted.
-                    if (System.currentTimeMillis() - lastClickItemTimestamp < 1000) {//通过判断点击时间间隔，控制视图点击速率,这样防止重复响应该点击事件
+                    if (System.currentTimeMillis() - lastClickItemTimestamp < maxTimeMillis) {//通过判断点击时间间隔，控制视图点击速率,这样防止重复响应该点击事件
                         return;
                     }
                     lastClickItemTimestamp = System.currentTimeMillis();
