@@ -39,14 +39,13 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * 监护人:添加校车顾问
+ * <p>
+ * Screen for adding a bus counsel request for one company. The submit button is enabled only
+ * when both the contact name and the phone are non-blank.
  */
 
 public class AddBusCounselFragment extends BaseSwipeBackFragment {
 
-    /**
-     * Screen for adding a bus counsel request for one company. The submit button is enabled only
-     * when both the contact name and the phone are non-blank.
-     */
     @BindView(R.id.btn_counselCommit)
     Button submit;
     @BindView(R.id.tv_counselCompany)
