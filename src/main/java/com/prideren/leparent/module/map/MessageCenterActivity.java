@@ -37,14 +37,14 @@ public class MessageCenterActivity extends SupportActivity {
 
         //只剩当前页面时重新启动应用
         if (ActivityUtils.getActivityList().size() == 1) {
-            restartApp2();
+            restartApp();
             finish();
         } else {
             super.onBackPressedSupport();
         }
     }
 
-    public void restartApp2() {
+    public void restartApp() {
         Intent intent = getApplication().getPackageManager().getLaunchIntentForPackage(getApplication().getPackageName());
         // If the launch activity is already in the task, the activities above it are cleared
         // instead of a new copy being stacked.
