@@ -19,6 +19,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.reflect.TypeToken;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.lzy.okgo.model.HttpParams;
@@ -134,7 +135,7 @@ public class MyInfoFragment extends BaseSwipeBackFragment {
                     PictureSelector.create(this)
                             .openCamera(PictureMimeType.ofImage())
                             // 单选
-                            .selectionMode(1)
+                            .selectionMode(PictureConfig.SINGLE)
                             .enableCrop(true)
                             .withAspectRatio(1, 1)
                             .showCropGrid(false)
@@ -146,7 +147,7 @@ public class MyInfoFragment extends BaseSwipeBackFragment {
                     PictureSelector.create(this)
                             .openGallery(PictureMimeType.ofImage())
                             // 单选
-                            .selectionMode(1)
+                            .selectionMode(PictureConfig.SINGLE)
                             .enableCrop(true)
                             .withAspectRatio(1, 1)
                             .showCropGrid(false)
