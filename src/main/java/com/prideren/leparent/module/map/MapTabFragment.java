@@ -316,7 +316,7 @@ public class MapTabFragment extends BaseMainFragment {
         // The avatar source is stored in Hawk under the child's id. On load failure the fallback
         // is the boy image for sex 1, else the girl image.
         Glide.with(getActivity()).load(HawkUtils.getString(mCurrentBaby.id))
-                .apply(RequestOptions.errorOf(mCurrentBaby.sex == 1 ? R.drawable.ic_head_boy_default : R.drawable.ic_head_girl_default))
+                .apply(RequestOptions.errorOf(mCurrentBaby.sex == BBaby.BOY ? R.drawable.ic_head_boy_default : R.drawable.ic_head_girl_default))
                 .into(titleStudentImg);
     }
 
@@ -363,7 +363,7 @@ public class MapTabFragment extends BaseMainFragment {
             case 5:
                 // Needs a selected child; it reads mCurrentBaby's id and sex.
                 Glide.with(getActivity()).load(HawkUtils.getString(mCurrentBaby.id))
-                        .apply(RequestOptions.errorOf(mCurrentBaby.sex == 1 ? R.drawable.ic_head_boy_default : R.drawable.ic_head_girl_default))
+                        .apply(RequestOptions.errorOf(mCurrentBaby.sex == BBaby.BOY ? R.drawable.ic_head_boy_default : R.drawable.ic_head_girl_default))
                         .into(titleStudentImg);
                 // Redraws the menu rows so they pick up the change too.
                 mTopRightMenu.getAdapter().notifyDataSetChanged();

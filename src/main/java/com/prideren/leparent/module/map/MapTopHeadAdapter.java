@@ -38,7 +38,7 @@ public class MapTopHeadAdapter extends BaseQuickAdapter<BBaby, BaseViewHolder> {
         // sex 1 shows the boy default and any other value the girl default.
         Glide.with(mContext)
                 .load(HawkUtils.getString(item.id))
-                .apply(RequestOptions.errorOf(item.sex == 1 ? R.drawable.ic_head_boy_default : R.drawable.ic_head_girl_default))
+                .apply(RequestOptions.errorOf(item.sex == BBaby.BOY ? R.drawable.ic_head_boy_default : R.drawable.ic_head_girl_default))
                 .into(titleStudentImg);
 
         // Highlight follows the layout position, not the item, so reordering or replacing data
