@@ -197,7 +197,7 @@ public class MyFocusFragment extends BaseSwipeBackFragment {
                     getTraceHelper().saveCustomTrace("busCompanyClickConsult");
                     break;
                 case R.id.btn_callUsFocus://拨打电话
-                    UserFocusResp.DataBean dataBean = (UserFocusResp.DataBean) adapter.getItem(i);
+                    UserFocusResp.DataBean dataBean = adapter.getItem(i);
                     if (dataBean != null && !TextUtils.isEmpty(dataBean.lxfs)) {
                         PhoneUtils.dial(dataBean.lxfs);
                     } else {
