@@ -50,10 +50,7 @@ public class MyAboutFragment extends BaseSwipeBackFragment {
 
         // Each click pushes a new WebFragment; there is no click interval check here.
         RxView.clicks(btnProtocol)
-                .subscribe(o -> {
-                    WebFragment fragment = WebFragment.newInstance();
-                    start(fragment);
-                });
+                .subscribe(o -> start(WebFragment.newInstance()));
     }
 
     @Override

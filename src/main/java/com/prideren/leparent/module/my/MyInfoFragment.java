@@ -279,9 +279,7 @@ public class MyInfoFragment extends BaseSwipeBackFragment {
             @Override
             public void _onNext(UserInfo response) {
                 // The copy is stored first; refreshUI then reads it back from AccountHelper.
-                UserInfo userInfo = new UserInfo(response);
-
-                AccountHelper.setUserInfo(userInfo);
+                AccountHelper.setUserInfo(new UserInfo(response));
                 refreshUI();
             }
 

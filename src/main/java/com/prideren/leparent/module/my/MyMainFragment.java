@@ -200,9 +200,7 @@ public class MyMainFragment extends BaseMainFragment {
                 }, new RxObserver<UserInfo>(this) {
             @Override
             public void _onNext(UserInfo response) {
-                UserInfo userInfo = new UserInfo(response);
-                
-                AccountHelper.setUserInfo(userInfo);
+                AccountHelper.setUserInfo(new UserInfo(response));
                 refreshUI();
             }
 
