@@ -186,8 +186,8 @@ public class AddBusCounselFragment extends BaseSwipeBackFragment {
     /**
      * Disabling only turns off clickability. The pressed state is used as the disabled look.
      */
-    private void changeSubmitBtn(boolean next) {
-        if (next) {
+    private void changeSubmitBtn(boolean enabled) {
+        if (enabled) {
             submit.setClickable(true);
             submit.setPressed(false);
         } else {
