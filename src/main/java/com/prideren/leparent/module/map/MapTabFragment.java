@@ -38,7 +38,6 @@ import com.prideren.leparent.entity.BBaby;
 import com.prideren.leparent.entity.BRouteNew;
 import com.prideren.leparent.entity.BTravelTip;
 import com.prideren.leparent.module.baby.BabyAddAutoFragment;
-import com.prideren.leparent.module.map.MessageCenterActivity;
 import com.prideren.leparent.module.parent.ParentMainFragment;
 import com.prideren.leparent.network.HttpResult;
 import com.prideren.leparent.network.OkGoUtil;
@@ -317,7 +316,7 @@ public class MapTabFragment extends BaseMainFragment {
         // The avatar source is stored in Hawk under the child's id. On load failure the fallback
         // is the boy image for sex 1, else the girl image.
         Glide.with(getActivity()).load(HawkUtils.getString(mCurrentBaby.id))
-                .apply(RequestOptions.errorOf(mCurrentBaby.sex == 1 ? R.drawable.ic_head_boy_default : R.drawable.ic_head_girl_default))
+                .apply(RequestOptions.errorOf(mCurrentBaby.sex == BBaby.BOY ? R.drawable.ic_head_boy_default : R.drawable.ic_head_girl_default))
                 .into(titleStudentImg);
     }
 
@@ -364,7 +363,7 @@ public class MapTabFragment extends BaseMainFragment {
             case 5:
                 // Needs a selected child; it reads mCurrentBaby's id and sex.
                 Glide.with(getActivity()).load(HawkUtils.getString(mCurrentBaby.id))
-                        .apply(RequestOptions.errorOf(mCurrentBaby.sex == 1 ? R.drawable.ic_head_boy_default : R.drawable.ic_head_girl_default))
+                        .apply(RequestOptions.errorOf(mCurrentBaby.sex == BBaby.BOY ? R.drawable.ic_head_boy_default : R.drawable.ic_head_girl_default))
                         .into(titleStudentImg);
                 // Redraws the menu rows so they pick up the change too.
                 mTopRightMenu.getAdapter().notifyDataSetChanged();
@@ -757,8 +756,8 @@ public class MapTabFragment extends BaseMainFragment {
         @Override
         public View getView(int position) {
             View itemView = LayoutInflater.from(getActivity()).inflate(R.layout.item_marker_site, null);
-            ImageView imgIcon = (ImageView) itemView.findViewById(R.id.img);
-            TextView tvTitle = (TextView) itemView.findViewById(R.id.tv);
+            ImageView imgIcon = itemView.findViewById(R.id.img);
+            TextView tvTitle = itemView.findViewById(R.id.tv);
             // Vehicles show only the icon; stations also show their name.
             if (markers.get(position).getTag() == MARKER_TYPE_VEHICLE) {
                 tvTitle.setVisibility(View.GONE);

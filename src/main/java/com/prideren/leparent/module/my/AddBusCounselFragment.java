@@ -39,14 +39,13 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * 监护人:添加校车顾问
+ * <p>
+ * Screen for adding a bus counsel request for one company. The submit button is enabled only
+ * when both the contact name and the phone are non-blank.
  */
 
 public class AddBusCounselFragment extends BaseSwipeBackFragment {
 
-    /**
-     * Screen for adding a bus counsel request for one company. The submit button is enabled only
-     * when both the contact name and the phone are non-blank.
-     */
     @BindView(R.id.btn_counselCommit)
     Button submit;
     @BindView(R.id.tv_counselCompany)
@@ -150,7 +149,7 @@ public class AddBusCounselFragment extends BaseSwipeBackFragment {
                     // A click within 1000 ms of the last accepted click is dropped. For example,
                     // clicks at 0 ms and 600 ms give one submit. The timestamp is updated only
                     // when a click is accepted.
-                    if (System.currentTimeMillis() - lastClickItemTimestamp < 1000) {//通过判断点击时间间隔，控制视图点击速率,这样防止重复响应该点击事件
+                    if (System.currentTimeMillis() - lastClickItemTimestamp < maxTimeMillis) {//通过判断点击时间间隔，控制视图点击速率,这样防止重复响应该点击事件
                         return;
                     }
                     lastClickItemTimestamp = System.currentTimeMillis();
@@ -187,8 +186,8 @@ public class AddBusCounselFragment extends BaseSwipeBackFragment {
     /**
      * Disabling only turns off clickability. The pressed state is used as the disabled look.
      */
-    private void changeSubmitBtn(boolean next) {
-        if (next) {
+    private void changeSubmitBtn(boolean enabled) {
+        if (enabled) {
             submit.setClickable(true);
             submit.setPressed(false);
         } else {
@@ -219,7 +218,7 @@ public class AddBusCounselFragment extends BaseSwipeBackFragment {
         OkGoUtil.postRequest(Urls.GET_COUNSEL_DATA, params, new TypeToken<HttpResult<Boolean>>() {
         }, new RxObserver<Boolean>(this) {
             @Override
-            public void _onNext(Boolean user) {
+            public void _onNext(Boolean result) {
                 ToastUtils.showShort("提交成功");
                 // The pop is delayed 1000 ms so the success toast is seen before the screen
                 // closes.

@@ -41,7 +41,7 @@ public class MyAuthFragment extends BaseSwipeBackFragment {
 
     private BBaby mBaby;
     private List<ParentBean> mParents = new ArrayList<>();
-    private BabyMeAdapter mAdapter;
+    private AuthAdapter mAdapter;
     private String checkedId = "";
 
     public static MyAuthFragment newInstance() {
@@ -70,7 +70,7 @@ public class MyAuthFragment extends BaseSwipeBackFragment {
     private void initRecycleView() {
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(manager);
-        mAdapter = new BabyMeAdapter(mParents);
+        mAdapter = new AuthAdapter(mParents);
         recyclerView.setAdapter(mAdapter);
         mAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             // Clicks closer together than the base class's maxTimeMillis are ignored. The
@@ -80,15 +80,13 @@ public class MyAuthFragment extends BaseSwipeBackFragment {
             }
             lastClickItemTimestamp = System.currentTimeMillis();
 
-            ParentBean item = (ParentBean) adapter.getItem(position);
-
             DialogUtil.showTipDialog(getContext(), "提示", "取消后，对方将不能看到您的宝贝信息", null,
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // The item is looked up again by position when the dialog is
+                            // The item is looked up by position only when the dialog is
                             // confirmed.
-                            cancelAuthItem((ParentBean) mAdapter.getItem(position));
+                            cancelAuthItem(mAdapter.getItem(position));
                         }
                     }, "取消", "确定").show();
 
@@ -135,7 +133,7 @@ public class MyAuthFragment extends BaseSwipeBackFragment {
         OkGoUtil.postRequest(Urls.DELETE_AUTH, params, new TypeToken<HttpResult<Boolean>>() {
         }, new RxObserver<Boolean>(this) {
             @Override
-            public void _onNext(Boolean user) {
+            public void _onNext(Boolean result) {
                 ToastUtils.showShort("取消授权成功");
                 // Removes the object passed in. When the last one goes, the empty state replaces
                 // the list instead of a refresh.
@@ -157,9 +155,9 @@ public class MyAuthFragment extends BaseSwipeBackFragment {
     /**
      * Each row shows the phone and configName, and exposes the cancel button as a clickable child.
      */
-    private class BabyMeAdapter extends BaseQuickAdapter<ParentBean, BaseViewHolder> {
+    private class AuthAdapter extends BaseQuickAdapter<ParentBean, BaseViewHolder> {
 
-        public BabyMeAdapter(List data) {
+        public AuthAdapter(List data) {
             super(R.layout.my_auth_item, data);
         }
 
