@@ -595,12 +595,12 @@ public class H5Fragment extends BaseH5Fragment {
     /**
      * 执行h5提供的js函数，缺少"()"时自动补上
      *
-     * @param jsFoo
+     * @param function
      */
-    private void executeJsFunction(String jsFoo) {
+    private void executeJsFunction(String function) {
         _mActivity.runOnUiThread(() -> {
-            String foo = jsFoo.endsWith("()") ? jsFoo : jsFoo + "()";
-            ytWebView.evaluateJavascript(foo + ";");
+            String call = function.endsWith("()") ? function : function + "()";
+            ytWebView.evaluateJavascript(call + ";");
         });
     }
 }
