@@ -29,7 +29,7 @@ public class LoadingVideoLayout extends LinearLayout {
      */
     private Context context;
     private ProgressBar progressView;
-    private TextView name;
+    private TextView stateText;
     private ImageView playIcon;
     private LinearLayout controlLayout;
     private boolean isPause,isShowToast;
@@ -84,7 +84,7 @@ public class LoadingVideoLayout extends LinearLayout {
         // Inflated without a parent, so the XML root's layout params are dropped and the
         // MATCH_PARENT params below apply instead.
         rootView = View.inflate(context, R.layout.layout_video_live, null);
-        name = rootView.findViewById(R.id.video_live_state_test);
+        stateText = rootView.findViewById(R.id.video_live_state_test);
         retry = rootView.findViewById(R.id.video_live_retry_text);
         progressView = rootView.findViewById(R.id.video_live_progress);
         playIcon = rootView.findViewById(R.id.video_play_icon);
@@ -98,7 +98,7 @@ public class LoadingVideoLayout extends LinearLayout {
         // over its init text and visibility.
         setPlayVideoState(LivePlayState.PLAY_INIT);//默认初始值PLAY_INIT
         if (text !=null) {
-            name.setText(text);
+            stateText.setText(text);
         }
 
         // The isPauseState attribute decides whether the play icon or the progress bar shows
@@ -145,8 +145,8 @@ public class LoadingVideoLayout extends LinearLayout {
     }
 
     public void setLoadText(String text) {
-        if (name != null) {
-            name.setText(text);
+        if (stateText != null) {
+            stateText.setText(text);
         }
     }
 
