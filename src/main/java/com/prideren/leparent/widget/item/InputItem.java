@@ -106,9 +106,8 @@ public class InputItem extends LinearLayout {
             RxTextView.textChanges(viewHolder.inputCounselContent)
                     .subscribe(s -> {
                         viewHolder.imgClearIcon.setVisibility(StringUtils.isEmpty(s) ? GONE : VISIBLE);
-                        String content = s.toString();
                         if (listener != null) {
-                            listener.onChange(content);
+                            listener.onChange(s.toString());
                         }
                     });
 
