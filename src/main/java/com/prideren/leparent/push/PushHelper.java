@@ -4,6 +4,7 @@ import com.orhanobut.logger.Logger;
 import com.prideren.android.push.PushManager;
 import com.prideren.android.push.listener.ISwitchListener;
 import com.prideren.leparent.common.AccountHelper;
+import com.prideren.leparent.common.Constants;
 import com.prideren.leparent.common.HawkUtils;
 import com.prideren.leparent.entity.UserInfo;
 
@@ -34,7 +35,7 @@ public class PushHelper {
     public void openPush(ISwitchListener switchListener) {
         // When no value is stored, push defaults to on. Push stays off only when it was explicitly
         // saved as false.
-        boolean openFlag = HawkUtils.getBoolean("push_on_off", true);
+        boolean openFlag = HawkUtils.getBoolean(Constants.HawkKey.PUSH_ON_OFF, true);
         if (!openFlag) {
             Logger.d("PushMana 推送开关未打开, 不打开推送");
             return;
