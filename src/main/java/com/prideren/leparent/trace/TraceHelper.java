@@ -10,6 +10,7 @@ import com.lzy.okgo.model.HttpHeaders;
 import com.lzy.okrx2.adapter.ObservableResponse;
 import com.orhanobut.logger.Logger;
 import com.prideren.leparent.common.AccountHelper;
+import com.prideren.leparent.common.Constants;
 import com.prideren.leparent.common.HawkUtils;
 import com.prideren.leparent.config.Urls;
 import com.prideren.leparent.http.BaseBean;
@@ -102,9 +103,9 @@ public class TraceHelper extends BaseBean {
         appTrace.actionType = actionType;
         appTrace.userToken = AccountHelper.getAccountToken();
         appTrace.provinceId = "";
-        appTrace.provinceName = HawkUtils.getString("lbs_province");
+        appTrace.provinceName = HawkUtils.getString(Constants.HawkKey.LBS_PROVINCE);
         appTrace.cityId = "";
-        appTrace.cityName = HawkUtils.getString("lbs_city");
+        appTrace.cityName = HawkUtils.getString(Constants.HawkKey.LBS_CITY);
         appTrace.language = "zh-cn";
         // One reading of the clock feeds both time and timestamp, so the two always describe the
         // same moment.
