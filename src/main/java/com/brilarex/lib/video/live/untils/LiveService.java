@@ -53,8 +53,7 @@ public class LiveService extends Service {
 
         IntentFilter filter = new IntentFilter();
 
-        String filter_str = "com.neusoft.yt.view.vedio.LiveService";
-        filter.addAction(filter_str);
+        filter.addAction("com.neusoft.yt.view.vedio.LiveService");
 
         registerReceiver(cmdReceiver, filter);
 
