@@ -174,7 +174,7 @@ public class LiveService extends Service {
      */
     class CountThread implements Runnable {
         private int uid;
-        long tmp;
+        long baseline;
         long lastData;
 
         public CountThread(int uid) {
@@ -182,7 +182,7 @@ public class LiveService extends Service {
             // The baseline is taken once, so each broadcast carries total bytes since counting
             // began, not a per-second rate. For example, a baseline of 5,000,000 and a current
             // total of 5,300,000 sends 300,000.
-            tmp = TrafficStats.getUidRxBytes(uid) + TrafficStats.getUidTxBytes(uid);
+            baseline = TrafficStats.getUidRxBytes(uid) + TrafficStats.getUidTxBytes(uid);
         }
 
         @Override
@@ -199,10 +199,10 @@ public class LiveService extends Service {
                 long total = TrafficStats.getUidRxBytes(uid) + TrafficStats.getUidTxBytes(uid);
                 // The log shows the difference in KB, dividing by 1024. The broadcast carries raw
                 // bytes.
-                Log.i("net_1", "total:" + total + " tmp:" + tmp + "   total - tmp=" + (total - tmp) / 1024.0);
+                Log.i("net_1", "total:" + total + " tmp:" + baseline + "   total - tmp=" + (total - baseline) / 1024.0);
                 Intent intent = new Intent();
                 intent.setAction("com.neusoft.yt.view.vedio.LiveHik");
-                intent.putExtra("data", total - tmp);
+                intent.putExtra("data", total - baseline);
                 getApplicationContext().sendBroadcast(intent);
             }
             Log.i("cmd", "CountThread() 结束运行--");
