@@ -225,8 +225,8 @@ public class LiveManager {
             // Decodes only the first size bytes, which is the JPEG from getPicSizeOnJPEG, and then
             // re-encodes it at quality 100.
             bmmPicture = BitmapFactory.decodeByteArray(mPicBuffer, 0, size);
-            String sssa = LiveConstant.SCREEN_SHOTS_LOCATION + picfilename;
-            File file = new File(sssa);
+            String picPath = LiveConstant.SCREEN_SHOTS_LOCATION + picfilename;
+            File file = new File(picPath);
             // Parent directories under SCREEN_SHOTS_LOCATION are created before the stream is
             // opened.
             if (!file.exists()) {
@@ -234,7 +234,7 @@ public class LiveManager {
                 parent.mkdirs();
             }
 
-            FileOutputStream fos = new FileOutputStream(sssa);
+            FileOutputStream fos = new FileOutputStream(picPath);
             if (fos != null) {
                 try {
                     bmmPicture.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -242,7 +242,7 @@ public class LiveManager {
                     fos.close();
                 }
             }
-            Logger.i("LiveManager", "截图成功,图片路径：" + sssa);
+            Logger.i("LiveManager", "截图成功,图片路径：" + picPath);
 
             return true;
         } catch (Exception e) {
