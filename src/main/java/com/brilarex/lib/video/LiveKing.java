@@ -222,10 +222,10 @@ public class LiveKing {
      */
     LiveCallBack liveCallBack = new LiveCallBack() {
         @Override
-        public void onMessageCallback(int num) {
+        public void onMessageCallback(int code) {
             // The SDK may call this off the main thread, so the code goes through the handler and
             // then runOnUiThread.
-            sendMessageCase(num);
+            sendMessageCase(code);
         }
     };
 

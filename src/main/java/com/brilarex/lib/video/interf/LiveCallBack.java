@@ -6,7 +6,7 @@ package com.brilarex.lib.video.interf;
 public interface LiveCallBack {
     /**
      * 消息回调
-     * @param num 消息代码
+     * @param code 消息代码
      */
-    void onMessageCallback(int num);
+    void onMessageCallback(int code);
 }
