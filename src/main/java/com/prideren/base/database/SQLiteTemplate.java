@@ -82,8 +82,8 @@ public class SQLiteTemplate {
         SQLiteDatabase database = DatabaseManager.getInstance().getWritableDatabase();
         try {
             database.beginTransaction();
-            for (ContentValues insertValues : values) {
-                database.replace(tableName, null, insertValues);
+            for (ContentValues replaceValues : values) {
+                database.replace(tableName, null, replaceValues);
             }
             database.setTransactionSuccessful();
         } catch (Throwable e) {
