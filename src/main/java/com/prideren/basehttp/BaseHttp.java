@@ -114,8 +114,7 @@ public class BaseHttp {
         // This builds a whole new client, not only a new log level. The timeouts and interceptor
         // are rebuilt, and the cookie store starts empty, so any session cookie from before is no
         // longer sent.
-        OkHttpClient httpClient = getOkHttpClient(logOn);
-        OkGo.getInstance().setOkHttpClient(httpClient);
+        OkGo.getInstance().setOkHttpClient(getOkHttpClient(logOn));
     }
 
     /**
