@@ -66,7 +66,7 @@ public class BaseHttp {
     /**
      * Holds the most recently started download. It is replaced on every downloadFile call.
      */
-    private static DownloadTask apkDownloadTask;
+    private static DownloadTask downloadTask;
 
     /**
      *
@@ -292,8 +292,8 @@ public class BaseHttp {
                 task.remove();
             }
         }
-        apkDownloadTask = OkDownload.request(url, OkGo.<File>get(url));
-        apkDownloadTask.save()
+        downloadTask = OkDownload.request(url, OkGo.<File>get(url));
+        downloadTask.save()
                 .register(downloadListener)
                 .start();
     }
