@@ -251,10 +251,10 @@ public class TraceHelper extends BaseBean {
                 })
                 .doOnNext(new Consumer<Boolean>() {
                     @Override
-                    public void accept(Boolean b) throws Exception {
+                    public void accept(Boolean uploaded) throws Exception {
                         // Runs on an io thread, so the delete never blocks the main thread. Only the
                         // rows sent in this request are deleted.
-                        if (b) {
+                        if (uploaded) {
                             AppTraceBean appTraceBean = AppTraceBean.getInstance(activity);
                             appTraceBean.deleteAppTraces(sentIds);
                             int size = appTraceBean.getAppTraces().size();
