@@ -66,7 +66,7 @@ public class BaseHttp {
     /**
      * Holds the most recently started download. It is replaced on every downloadFile call.
      */
-    private static DownloadTask apkDownloadTask;
+    private static DownloadTask downloadTask;
 
     /**
      *
@@ -114,8 +114,7 @@ public class BaseHttp {
         // This builds a whole new client, not only a new log level. The timeouts and interceptor
         // are rebuilt, and the cookie store starts empty, so any session cookie from before is no
         // longer sent.
-        OkHttpClient httpClient = getOkHttpClient(logOn);
-        OkGo.getInstance().setOkHttpClient(httpClient);
+        OkGo.getInstance().setOkHttpClient(getOkHttpClient(logOn));
     }
 
     /**
@@ -293,8 +292,8 @@ public class BaseHttp {
                 task.remove();
             }
         }
-        apkDownloadTask = OkDownload.request(url, OkGo.<File>get(url));
-        apkDownloadTask.save()
+        downloadTask = OkDownload.request(url, OkGo.<File>get(url));
+        downloadTask.save()
                 .register(downloadListener)
                 .start();
     }
