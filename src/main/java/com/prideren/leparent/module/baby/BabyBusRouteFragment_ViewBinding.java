@@ -23,8 +23,8 @@ public class BabyBusRouteFragment_ViewBinding implements Unbinder {
     /**
      * The two title buttons are kept so unbind can remove their click listeners.
      */
-    private View view2131231333;
-    private View view2131231334;
+    private View titleBtnBackView;
+    private View titleBtnMoreView;
 
     @UiThread
     public BabyBusRouteFragment_ViewBinding(final BabyBusRouteFragment target, View source) {
@@ -34,7 +34,7 @@ public class BabyBusRouteFragment_ViewBinding implements Unbinder {
         target.titleToolbar = Utils.findRequiredView(source, R.id.title_toolbar, "field 'titleToolbar'");
         view = Utils.findRequiredView(source, R.id.title_btn_back, "field 'titleBtnBack' and method 'onViewClicked'");
         target.titleBtnBack = Utils.castView(view, R.id.title_btn_back, "field 'titleBtnBack'", ImageView.class);
-        view2131231333 = view;
+        titleBtnBackView = view;
         // The debouncing listener drops rapid repeated clicks, so one tap cannot pop or push
         // twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -45,7 +45,7 @@ public class BabyBusRouteFragment_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.title_btn_more, "field 'titleBtnMore' and method 'onViewClicked'");
         target.titleBtnMore = Utils.castView(view, R.id.title_btn_more, "field 'titleBtnMore'", ImageView.class);
-        view2131231334 = view;
+        titleBtnMoreView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -74,9 +74,9 @@ public class BabyBusRouteFragment_ViewBinding implements Unbinder {
 
         // Removing the listeners stops clicks after unbinding from reaching a fragment whose
         // fields are now null.
-        view2131231333.setOnClickListener(null);
-        view2131231333 = null;
-        view2131231334.setOnClickListener(null);
-        view2131231334 = null;
+        titleBtnBackView.setOnClickListener(null);
+        titleBtnBackView = null;
+        titleBtnMoreView.setOnClickListener(null);
+        titleBtnMoreView = null;
     }
 }
