@@ -90,7 +90,7 @@ public class BabyBusRouteFragment extends BaseSwipeBackFragment {
         mBaby = (BBaby) getArguments().get("baby");
         titleTvTitle.setText(mBaby.childName + "的校车");
         initRecycleView();
-        getRouteList();
+        getBusList();
     }
 
     @OnClick({R.id.title_btn_back, R.id.title_btn_more})
@@ -110,7 +110,7 @@ public class BabyBusRouteFragment extends BaseSwipeBackFragment {
     protected void receiveEvent(Event event) {
         // Only event code 8 triggers a reload; every other code is ignored here.
         if (event.getCode() == 8) {
-            getRouteList();
+            getBusList();
         }
     }
 
@@ -184,7 +184,7 @@ public class BabyBusRouteFragment extends BaseSwipeBackFragment {
     }
 
     // 获取车辆信息
-    private void getRouteList() {
+    private void getBusList() {
         OkGoUtil.getRequest(Urls.GET_BABY_BUS, new HttpParams("studentId", mBaby.id), new TypeToken<HttpResult<List<BBabyBus>>>() {}, new RxObserver<List<BBabyBus>>(this) {
             @Override
             public void _onNext(List<BBabyBus> vehicleList) {
@@ -192,7 +192,7 @@ public class BabyBusRouteFragment extends BaseSwipeBackFragment {
                 // view. In both cases mDataList and the adapter keep their previous rows.
                 if (vehicleList == null) {
                     multiStateLayout.showError(v -> {
-                        getRouteList();
+                        getBusList();
                     });
                 } else if (vehicleList.isEmpty()) {
                     multiStateLayout.showEmpty();
@@ -209,7 +209,7 @@ public class BabyBusRouteFragment extends BaseSwipeBackFragment {
             @Override
             public void _onError(ApiException ex) {
                 multiStateLayout.showError(v -> {
-                    getRouteList();
+                    getBusList();
                 });
             }
         });
@@ -231,7 +231,7 @@ public class BabyBusRouteFragment extends BaseSwipeBackFragment {
             public void _onNext(Boolean aBoolean) {
                 ToastUtils.showShort("删除成功");
                 //重新请求车辆数据
-                getRouteList();
+                getBusList();
             }
 
             @Override
