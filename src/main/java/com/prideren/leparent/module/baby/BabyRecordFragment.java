@@ -76,8 +76,8 @@ public class BabyRecordFragment extends BaseSwipeBackFragment {
         TitleToolbar titleToolbar = view.findViewById(R.id.title_toolbar);
         // The yyyyMMdd string is parsed back into a date so the title can show it in Chinese year,
         // month and day form.
-        long currentTime = TimeUtils.string2Millis(yyyyMMdd,new SimpleDateFormat("yyyyMMdd"));
-        String formatDate = TimeUtils.millis2String(currentTime, new SimpleDateFormat("yyyy年MM月dd日"));
+        long dayMillis = TimeUtils.string2Millis(yyyyMMdd,new SimpleDateFormat("yyyyMMdd"));
+        String formatDate = TimeUtils.millis2String(dayMillis, new SimpleDateFormat("yyyy年MM月dd日"));
         titleToolbar.setTitle(formatDate);
     }
 
