@@ -213,10 +213,10 @@ public class BabyRouteFragment extends BaseSwipeBackFragment {
         }
 
         //0：上午去 1：上午回 2：下午去 3：下午回
-        private String getRouteType(String t) {
+        private String getRouteType(String routeType) {
             // A null or non-numeric value throws NumberFormatException; any number outside 0–3
             // yields an empty label.
-            int type = Integer.parseInt(t);
+            int type = Integer.parseInt(routeType);
             String result = "";
             if (type == 0) {
                 result = getString(R.string.am_go);
