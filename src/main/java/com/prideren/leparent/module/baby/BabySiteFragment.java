@@ -400,7 +400,7 @@ public class BabySiteFragment extends BaseFragment {
                     return;
                 }
             }
-            showBottomSheetView((BStation) markers.get(position).getOriData(),isDownOrUpStation);
+            showBottomSheetView(station,isDownOrUpStation);
         }
 
         /**
