@@ -305,18 +305,18 @@ public class BabySiteFragment extends BaseFragment {
      * text makes parseInt throw.
      */
     private String getRouteType(String routeType) {
-        String temp="";
-        int t=Integer.parseInt(routeType);
-        if(t==0){
-            temp=getString(R.string.am_go);
-        }else  if(t==1){
-            temp=getString(R.string.am_back);
-        }else  if(t==2){
-            temp=getString(R.string.pm_go);
-        }else  if(t==3){
-            temp=getString(R.string.pm_back);
+        String label="";
+        int type=Integer.parseInt(routeType);
+        if(type==0){
+            label=getString(R.string.am_go);
+        }else  if(type==1){
+            label=getString(R.string.am_back);
+        }else  if(type==2){
+            label=getString(R.string.pm_go);
+        }else  if(type==3){
+            label=getString(R.string.pm_back);
         }
-        return temp;
+        return label;
     }
 
     /**
@@ -384,16 +384,16 @@ public class BabySiteFragment extends BaseFragment {
             BStation station= (BStation) markers.get(position).getOriData();
             // Decides whether the sheet opens in pickup mode.
             boolean isDownOrUpStation=station.stationId.equals(mCurrentRoute.downOrUpStationId);//是上车点站点，即家（地址）
-            int t=Integer.parseInt(mCurrentRoute.routeType);
+            int type=Integer.parseInt(mCurrentRoute.routeType);
             // For route types 0 and 2 the end station is the school, for 1 and 3 the start
             // station. The school can't be chosen; other types are not checked.
-            if (t== 0 || t== 2) {
+            if (type== 0 || type== 2) {
                 //不能选择学校
                 if(mCurrentRoute.endStationId.equals(station.stationId)){
                     ToastUtils.showShort("不能选择学校");
                     return;
                 }
-            }else if (t== 1 || t== 3) {
+            }else if (type== 1 || type== 3) {
                 //不能选择学校
                 if(mCurrentRoute.startStationId.equals(station.stationId)){
                     ToastUtils.showShort("不能选择学校");
@@ -419,8 +419,8 @@ public class BabySiteFragment extends BaseFragment {
             // Route types outside 0 to 3 draw every stop as normal.
             BStation station= (BStation) data;
             int resource;
-            int t=Integer.parseInt(mCurrentRoute.routeType);
-            if (t== 0 || t== 2) {
+            int type=Integer.parseInt(mCurrentRoute.routeType);
+            if (type== 0 || type== 2) {
                 if (station.stationId.equals(mCurrentRoute.downOrUpStationId)) {
                     resource= R.drawable.ic_site_home_big;
                 }else if(mCurrentRoute.startStationId.equals(station.stationId)){
@@ -430,7 +430,7 @@ public class BabySiteFragment extends BaseFragment {
                 }else{
                     resource=R.drawable.ic_site_normal;
                 }
-            }else if (t== 1 || t== 3) {
+            }else if (type== 1 || type== 3) {
                 if (station.stationId.equals(mCurrentRoute.downOrUpStationId)) {
                     resource= R.drawable.ic_site_home_big;
                 }else if(mCurrentRoute.startStationId.equals(station.stationId)){
