@@ -16,6 +16,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.blankj.utilcode.constant.TimeConstants;
 import com.blankj.utilcode.util.TimeUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -186,7 +187,7 @@ public class StudentTabFragment extends BaseMainFragment {
         } else {
             init = 30;
         }
-        long time = TimeUtils.getTimeSpanByNow(startTime, simpleDateFormat, 60000) - init;
+        long time = TimeUtils.getTimeSpanByNow(startTime, simpleDateFormat, TimeConstants.MIN) - init;
 
         // A computed 0 counts as unset and is replaced by the next value. A negative one is kept
         // and blocks the timer.
