@@ -181,13 +181,13 @@ public class StudentTabFragment extends BaseMainFragment {
      * gives 15, so 15 is kept.
      */
     private void refreshTimeCount(String startTime, int routerType) {
-        long init = 0;
+        long leadMinutes = 0;
         if (routerType == StudentSignFragment.ROUTER_DEFAULT) {
-            init = 60;
+            leadMinutes = 60;
         } else {
-            init = 30;
+            leadMinutes = 30;
         }
-        long time = TimeUtils.getTimeSpanByNow(startTime, simpleDateFormat, TimeConstants.MIN) - init;
+        long time = TimeUtils.getTimeSpanByNow(startTime, simpleDateFormat, TimeConstants.MIN) - leadMinutes;
 
         // A computed 0 counts as unset and is replaced by the next value. A negative one is kept
         // and blocks the timer.
