@@ -318,14 +318,14 @@ public class StudentTabFragment extends BaseMainFragment {
         }
 
         @Override
-        public Holder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public Holder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.item_teacher_router_default, viewGroup, false);
             return new Holder(view);
         }
 
         @Override
-        public void onBindViewHolder(Holder holder, int i) {
-            BTeacherRouter router = dataList.get(i);
+        public void onBindViewHolder(Holder holder, int position) {
+            BTeacherRouter router = dataList.get(position);
             // Holders are recycled, so the badge and colours are reset on each bind. Otherwise the
             // grey of a finished row would carry over.
             holder.routerTypeTv.setVisibility(View.VISIBLE);
@@ -377,7 +377,7 @@ public class StudentTabFragment extends BaseMainFragment {
                 if (!TextUtils.isEmpty(router.studentNumber) && Integer.parseInt(router.studentNumber) >= 1) {
                     ((TeacherMainFragment) getParentFragment()).startBrotherFragment(StudentSignFragment.newInstance
                             (router.tripId, router.getRouterType(), start));
-                    Logger.d("点击 今日行程条目：" + i);
+                    Logger.d("点击 今日行程条目：" + position);
                 }
 
             });
