@@ -248,17 +248,17 @@ public class StudentTabFragment extends BaseMainFragment {
         OkGoUtil.getRequest(Urls.GET_ROUTES, httpParams, new TypeToken<HttpResult<List<BTeacherRouter>>>() {
         }, new RxObserver<List<BTeacherRouter>>(this) {
             @Override
-            public void _onNext(List<BTeacherRouter> entity) {
-                Logger.e("获取今日行程列表数据成功：", new Gson().toJson(entity));
-                if (entity != null) {
-                    if (entity.size() > 0) {
+            public void _onNext(List<BTeacherRouter> routers) {
+                Logger.e("获取今日行程列表数据成功：", new Gson().toJson(routers));
+                if (routers != null) {
+                    if (routers.size() > 0) {
                         // tempList is cleared only when the new list is non-empty. An empty reply
                         // leaves the old copies for onResume.
                         tempList.clear();
                         if (emptyLayout != null) {
                             emptyLayout.showContent();
                         }
-                        for (BTeacherRouter router : entity) {
+                        for (BTeacherRouter router : routers) {
                             // Copies are stored so that sorting does not reorder the list passed
                             // to the callback.
                             tempList.add(new BTeacherRouter(router));
