@@ -74,7 +74,7 @@ public class StudentTabFragment extends BaseMainFragment {
      * Copies of the last non-empty server list, kept sorted. onResume re-sorts it to restart the
      * timer.
      */
-    private List<BTeacherRouter> tempList = new ArrayList<>();
+    private List<BTeacherRouter> routerList = new ArrayList<>();
 
     public static StudentTabFragment newInstance() {
         Bundle args = new Bundle();
@@ -232,8 +232,8 @@ public class StudentTabFragment extends BaseMainFragment {
         super.onResume();
         // Restarts the timer that onPause stopped. The adapter keeps its own copy, so the shown
         // order does not change.
-        if (tempList.size() > 0) {
-            sortData(tempList);
+        if (routerList.size() > 0) {
+            sortData(routerList);
         }
     }
 
@@ -252,19 +252,19 @@ public class StudentTabFragment extends BaseMainFragment {
                 Logger.e("获取今日行程列表数据成功：", new Gson().toJson(routers));
                 if (routers != null) {
                     if (routers.size() > 0) {
-                        // tempList is cleared only when the new list is non-empty. An empty reply
+                        // routerList is cleared only when the new list is non-empty. An empty reply
                         // leaves the old copies for onResume.
-                        tempList.clear();
+                        routerList.clear();
                         if (emptyLayout != null) {
                             emptyLayout.showContent();
                         }
                         for (BTeacherRouter router : routers) {
                             // Copies are stored so that sorting does not reorder the list passed
                             // to the callback.
-                            tempList.add(new BTeacherRouter(router));
+                            routerList.add(new BTeacherRouter(router));
                         }
-                        tempList = sortData(tempList);
-                        adapter.setData(tempList);
+                        routerList = sortData(routerList);
+                        adapter.setData(routerList);
                     } else {
                         emptyLayout.showEmpty(R.string.text_router_today_empty);
                     }

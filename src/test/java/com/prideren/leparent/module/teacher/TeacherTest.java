@@ -130,7 +130,7 @@ public class TeacherTest {
         StudentTabFragment tab = login();
         // the period: minutes until the nearest later trip is 60 (no badge) or 30 (starting soon) minutes away
         long next = Long.MAX_VALUE;
-        for (BTeacherRouter trip : (List<BTeacherRouter>) field(tab, "tempList")) {
+        for (BTeacherRouter trip : (List<BTeacherRouter>) field(tab, "routerList")) {
             int type = trip.getRouterType();
             long minutes = (new SimpleDateFormat("yyyyMMddHHmmss").parse(trip.startTime).getTime()
                     - System.currentTimeMillis()) / 60000;
