@@ -25,7 +25,7 @@ public class StudentTabFragment$RouterAdapter$Holder_ViewBinding implements Unbi
         target.startTimeTv = Utils.findRequiredViewAsType(source, R.id.startTimeTv, "field 'startTimeTv'", TextView.class);
         target.startStationTv = Utils.findRequiredViewAsType(source, R.id.startStationTv, "field 'startStationTv'", TextView.class);
         target.studentCountTv = Utils.findRequiredViewAsType(source, R.id.studentCountTv, "field 'studentCountTv'", TextView.class);
-        target.busName = Utils.findRequiredViewAsType(source, R.id.busNameTv, "field 'busName'", TextView.class);
+        target.busNameTv = Utils.findRequiredViewAsType(source, R.id.busNameTv, "field 'busNameTv'", TextView.class);
         target.endTimeTv = Utils.findRequiredViewAsType(source, R.id.endTimeTv, "field 'endTimeTv'", TextView.class);
         target.endStationTv = Utils.findRequiredViewAsType(source, R.id.endStationTv, "field 'endStationTv'", TextView.class);
         target.routerTypeTv = Utils.findRequiredViewAsType(source, R.id.routerTypeTv, "field 'routerTypeTv'", TextView.class);
@@ -45,7 +45,7 @@ public class StudentTabFragment$RouterAdapter$Holder_ViewBinding implements Unbi
         target.startTimeTv = null;
         target.startStationTv = null;
         target.studentCountTv = null;
-        target.busName = null;
+        target.busNameTv = null;
         target.endTimeTv = null;
         target.endStationTv = null;
         target.routerTypeTv = null;

@@ -335,7 +335,7 @@ public class StudentTabFragment extends BaseMainFragment {
             holder.startStationTv.setTextColor(ContextCompat.getColor(App.getInstance(), R.color.text_black_lv2));
             holder.endStationTv.setTextColor(ContextCompat.getColor(App.getInstance(), R.color.text_black_lv2));
             holder.studentCountTv.setTextColor(ContextCompat.getColor(App.getInstance(), R.color.text_black_lv2));
-            holder.busName.setTextColor(ContextCompat.getColor(App.getInstance(), R.color.text_black_lv2));
+            holder.busNameTv.setTextColor(ContextCompat.getColor(App.getInstance(), R.color.text_black_lv2));
             // Type 1 has no badge, 2 gets a blue badge, 3 a yellow one, and any other type a grey
             // "over" badge and grey text.
             if (router.getRouterType() == StudentSignFragment.ROUTER_DEFAULT) {
@@ -354,12 +354,12 @@ public class StudentTabFragment extends BaseMainFragment {
                 holder.startStationTv.setTextColor(ContextCompat.getColor(App.getInstance(), R.color.text_black_lv3));
                 holder.endStationTv.setTextColor(ContextCompat.getColor(App.getInstance(), R.color.text_black_lv3));
                 holder.studentCountTv.setTextColor(ContextCompat.getColor(App.getInstance(), R.color.text_black_lv3));
-                holder.busName.setTextColor(ContextCompat.getColor(App.getInstance(), R.color.text_black_lv3));
+                holder.busNameTv.setTextColor(ContextCompat.getColor(App.getInstance(), R.color.text_black_lv3));
 
                 holder.routerTypeTv.setText(R.string.text_router_over);
             }
 
-            holder.busName.setText(router.vehicleLn);
+            holder.busNameTv.setText(router.vehicleLn);
             String start = getTimeText(router.startTime);
             holder.startTimeTv.setText(start);
             holder.startStationTv.setText(router.startStationName);
@@ -400,7 +400,7 @@ public class StudentTabFragment extends BaseMainFragment {
             @BindView(R.id.endTimeTv)
             TextView endTimeTv;
             @BindView(R.id.busNameTv)
-            TextView busName;
+            TextView busNameTv;
             @BindView(R.id.startStationTv)
             TextView startStationTv;
             @BindView(R.id.endStationTv)
