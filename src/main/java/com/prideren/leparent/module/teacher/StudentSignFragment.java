@@ -585,8 +585,8 @@ public class StudentSignFragment extends BaseSwipeBackFragment {
         return isEditMode;
     }
 
-    private void setEditState(boolean type) {
-        isEditMode = type;
+    private void setEditState(boolean editMode) {
+        isEditMode = editMode;
     }
 
     private void refreshBottomBar() {
