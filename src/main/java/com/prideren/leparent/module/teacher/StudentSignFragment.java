@@ -519,10 +519,10 @@ public class StudentSignFragment extends BaseSwipeBackFragment {
                     }
                 } else {
                     //数据同步
-                    for (BStudentSign.Student item_1 : allStudent) {
-                        for (BStudentSign.Student item_2 : tempList) {
-                            if (item_2.studentId.equals(item_1.studentId)) {
-                                item_1.sign = item_2.sign;
+                    for (BStudentSign.Student student : allStudent) {
+                        for (BStudentSign.Student submitted : tempList) {
+                            if (submitted.studentId.equals(student.studentId)) {
+                                student.sign = submitted.sign;
                             }
                         }
                     }
