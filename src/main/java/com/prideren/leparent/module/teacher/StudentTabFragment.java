@@ -16,6 +16,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.blankj.utilcode.constant.TimeConstants;
 import com.blankj.utilcode.util.TimeUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -73,7 +74,7 @@ public class StudentTabFragment extends BaseMainFragment {
      * Copies of the last non-empty server list, kept sorted. onResume re-sorts it to restart the
      * timer.
      */
-    private List<BTeacherRouter> tempList = new ArrayList<>();
+    private List<BTeacherRouter> routerList = new ArrayList<>();
 
     public static StudentTabFragment newInstance() {
         Bundle args = new Bundle();
@@ -180,13 +181,13 @@ public class StudentTabFragment extends BaseMainFragment {
      * gives 15, so 15 is kept.
      */
     private void refreshTimeCount(String startTime, int routerType) {
-        long init = 0;
+        long leadMinutes = 0;
         if (routerType == StudentSignFragment.ROUTER_DEFAULT) {
-            init = 60;
+            leadMinutes = 60;
         } else {
-            init = 30;
+            leadMinutes = 30;
         }
-        long time = TimeUtils.getTimeSpanByNow(startTime, simpleDateFormat, 60000) - init;
+        long time = TimeUtils.getTimeSpanByNow(startTime, simpleDateFormat, TimeConstants.MIN) - leadMinutes;
 
         // A computed 0 counts as unset and is replaced by the next value. A negative one is kept
         // and blocks the timer.
@@ -231,8 +232,8 @@ public class StudentTabFragment extends BaseMainFragment {
         super.onResume();
         // Restarts the timer that onPause stopped. The adapter keeps its own copy, so the shown
         // order does not change.
-        if (tempList.size() > 0) {
-            sortData(tempList);
+        if (routerList.size() > 0) {
+            sortData(routerList);
         }
     }
 
@@ -247,23 +248,23 @@ public class StudentTabFragment extends BaseMainFragment {
         OkGoUtil.getRequest(Urls.GET_ROUTES, httpParams, new TypeToken<HttpResult<List<BTeacherRouter>>>() {
         }, new RxObserver<List<BTeacherRouter>>(this) {
             @Override
-            public void _onNext(List<BTeacherRouter> entity) {
-                Logger.e("获取今日行程列表数据成功：", new Gson().toJson(entity));
-                if (entity != null) {
-                    if (entity.size() > 0) {
-                        // tempList is cleared only when the new list is non-empty. An empty reply
+            public void _onNext(List<BTeacherRouter> routers) {
+                Logger.e("获取今日行程列表数据成功：", new Gson().toJson(routers));
+                if (routers != null) {
+                    if (routers.size() > 0) {
+                        // routerList is cleared only when the new list is non-empty. An empty reply
                         // leaves the old copies for onResume.
-                        tempList.clear();
+                        routerList.clear();
                         if (emptyLayout != null) {
                             emptyLayout.showContent();
                         }
-                        for (BTeacherRouter router : entity) {
+                        for (BTeacherRouter router : routers) {
                             // Copies are stored so that sorting does not reorder the list passed
                             // to the callback.
-                            tempList.add(new BTeacherRouter(router));
+                            routerList.add(new BTeacherRouter(router));
                         }
-                        tempList = sortData(tempList);
-                        adapter.setData(tempList);
+                        routerList = sortData(routerList);
+                        adapter.setData(routerList);
                     } else {
                         emptyLayout.showEmpty(R.string.text_router_today_empty);
                     }
@@ -317,14 +318,14 @@ public class StudentTabFragment extends BaseMainFragment {
         }
 
         @Override
-        public Holder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public Holder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(mContext).inflate(R.layout.item_teacher_router_default, viewGroup, false);
             return new Holder(view);
         }
 
         @Override
-        public void onBindViewHolder(Holder holder, int i) {
-            BTeacherRouter router = dataList.get(i);
+        public void onBindViewHolder(Holder holder, int position) {
+            BTeacherRouter router = dataList.get(position);
             // Holders are recycled, so the badge and colours are reset on each bind. Otherwise the
             // grey of a finished row would carry over.
             holder.routerTypeTv.setVisibility(View.VISIBLE);
@@ -334,7 +335,7 @@ public class StudentTabFragment extends BaseMainFragment {
             holder.startStationTv.setTextColor(ContextCompat.getColor(App.getInstance(), R.color.text_black_lv2));
             holder.endStationTv.setTextColor(ContextCompat.getColor(App.getInstance(), R.color.text_black_lv2));
             holder.studentCountTv.setTextColor(ContextCompat.getColor(App.getInstance(), R.color.text_black_lv2));
-            holder.busName.setTextColor(ContextCompat.getColor(App.getInstance(), R.color.text_black_lv2));
+            holder.busNameTv.setTextColor(ContextCompat.getColor(App.getInstance(), R.color.text_black_lv2));
             // Type 1 has no badge, 2 gets a blue badge, 3 a yellow one, and any other type a grey
             // "over" badge and grey text.
             if (router.getRouterType() == StudentSignFragment.ROUTER_DEFAULT) {
@@ -353,12 +354,12 @@ public class StudentTabFragment extends BaseMainFragment {
                 holder.startStationTv.setTextColor(ContextCompat.getColor(App.getInstance(), R.color.text_black_lv3));
                 holder.endStationTv.setTextColor(ContextCompat.getColor(App.getInstance(), R.color.text_black_lv3));
                 holder.studentCountTv.setTextColor(ContextCompat.getColor(App.getInstance(), R.color.text_black_lv3));
-                holder.busName.setTextColor(ContextCompat.getColor(App.getInstance(), R.color.text_black_lv3));
+                holder.busNameTv.setTextColor(ContextCompat.getColor(App.getInstance(), R.color.text_black_lv3));
 
                 holder.routerTypeTv.setText(R.string.text_router_over);
             }
 
-            holder.busName.setText(router.vehicleLn);
+            holder.busNameTv.setText(router.vehicleLn);
             String start = getTimeText(router.startTime);
             holder.startTimeTv.setText(start);
             holder.startStationTv.setText(router.startStationName);
@@ -376,7 +377,7 @@ public class StudentTabFragment extends BaseMainFragment {
                 if (!TextUtils.isEmpty(router.studentNumber) && Integer.parseInt(router.studentNumber) >= 1) {
                     ((TeacherMainFragment) getParentFragment()).startBrotherFragment(StudentSignFragment.newInstance
                             (router.tripId, router.getRouterType(), start));
-                    Logger.d("点击 今日行程条目：" + i);
+                    Logger.d("点击 今日行程条目：" + position);
                 }
 
             });
@@ -399,7 +400,7 @@ public class StudentTabFragment extends BaseMainFragment {
             @BindView(R.id.endTimeTv)
             TextView endTimeTv;
             @BindView(R.id.busNameTv)
-            TextView busName;
+            TextView busNameTv;
             @BindView(R.id.startStationTv)
             TextView startStationTv;
             @BindView(R.id.endStationTv)
