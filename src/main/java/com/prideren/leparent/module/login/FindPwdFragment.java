@@ -18,6 +18,7 @@ import com.lzy.okgo.model.HttpParams;
 import com.orhanobut.logger.Logger;
 import com.prideren.leparent.R;
 import com.prideren.leparent.base.BaseSwipeBackFragment;
+import com.prideren.leparent.common.Constants;
 import com.prideren.leparent.config.Urls;
 import com.prideren.leparent.network.HttpResult;
 import com.prideren.leparent.network.OkGoUtil;
@@ -104,7 +105,7 @@ public class FindPwdFragment extends BaseSwipeBackFragment {
         HttpParams params = new HttpParams();
         params.put("mobile", phoneStr);
         params.put("appId", "YOUR_APP_ID");
-        params.put("type", "3");
+        params.put("type", Constants.Login.SMS_CODE_TYPE_SETTING);
 
         OkGoUtil.postRequest(Urls.GET_VERIFICATION_CODE, params, new TypeToken<HttpResult<Boolean>>() {
         }, new RxObserver<Boolean>(this) {

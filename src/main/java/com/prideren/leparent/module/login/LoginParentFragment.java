@@ -314,7 +314,7 @@ public class LoginParentFragment extends BaseFragment {
         HttpParams params = new HttpParams();
         params.put("mobile", phoneStr);
         params.put("appId", "YOUR_APP_ID");
-        params.put("type", "5");
+        params.put("type", Constants.Login.SMS_CODE_TYPE_LOGIN);
 
         OkGoUtil.postRequest(Urls.GET_VERIFICATION_CODE, params, new TypeToken<HttpResult<Boolean>>() {
         }, new RxObserver<Boolean>(LoginParentFragment.this) {

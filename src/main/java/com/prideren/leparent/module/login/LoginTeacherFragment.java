@@ -25,6 +25,7 @@ import com.prideren.base.utils.SystemUtil;
 import com.prideren.leparent.R;
 import com.prideren.leparent.base.BaseSwipeBackFragment;
 import com.prideren.leparent.common.AccountHelper;
+import com.prideren.leparent.common.Constants;
 import com.prideren.leparent.common.HawkUtils;
 import com.prideren.leparent.config.Urls;
 import com.prideren.leparent.entity.BLogin;
@@ -144,7 +145,7 @@ public class LoginTeacherFragment extends BaseSwipeBackFragment {
         HttpParams params = new HttpParams();
         params.put("mobile", phoneStr);
         params.put("appId", "YOUR_APP_ID");
-        params.put("type", "5");
+        params.put("type", Constants.Login.SMS_CODE_TYPE_LOGIN);
 
         OkGoUtil.postRequest(Urls.GET_VERIFICATION_CODE, params, new TypeToken<HttpResult<Boolean>>() {
         }, new RxObserver<Boolean>(LoginTeacherFragment.this) {

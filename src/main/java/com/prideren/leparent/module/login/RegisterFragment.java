@@ -132,7 +132,7 @@ public class RegisterFragment extends BaseFragment {
         HttpParams httpParams = new HttpParams();
         httpParams.put("mobile",phoneStr);
         httpParams.put("appId","YOUR_APP_ID");
-        httpParams.put("type","1");
+        httpParams.put("type",Constants.Login.SMS_CODE_TYPE_REGISTER);
 
         OkGoUtil.postRequest(Urls.GET_VERIFICATION_CODE, httpParams, new TypeToken<HttpResult<Boolean> >(){},new RxObserver<Object>(this) {
             @Override
