@@ -88,7 +88,8 @@ public class LoginParentFragment extends BaseFragment {
 
     /**
      * true means SMS-code login and false means password login. Every handler reads this flag, and
-     * changeLoginType keeps loginTypeStr ("0" or "1") in step with it.
+     * changeLoginType keeps loginTypeStr (LOGIN_TYPE_PHONE or LOGIN_TYPE_PASSWORD) in step with
+     * it.
      */
     private boolean codeLogin = true;//默认验证码登录
 
@@ -101,7 +102,7 @@ public class LoginParentFragment extends BaseFragment {
     private String passwordStr = "";
     private String phoneCodeStr = "";
     // loginType 登录类型 0:验证码登录 1:密码登录
-    private String loginTypeStr = "0";
+    private String loginTypeStr = Constants.Login.LOGIN_TYPE_PHONE;
 
     @Override
     public int getLayoutId() {
@@ -399,7 +400,7 @@ public class LoginParentFragment extends BaseFragment {
         changeLoginButtonBackground();
         changePhoneCodeState();
         if (isPhoneLogin) {
-            loginTypeStr = "0";
+            loginTypeStr = Constants.Login.LOGIN_TYPE_PHONE;
             loginTitleTv.setText(getString(R.string.text_type_phone));
             msnLoginLayout.setVisibility(View.VISIBLE);
             pswLoginLayout.setVisibility(View.GONE);
@@ -411,7 +412,7 @@ public class LoginParentFragment extends BaseFragment {
             userNameTv.setInputType(InputType.TYPE_CLASS_PHONE);
             changeLoginTypeTv.setText(getString(R.string.text_type_password));
         } else {
-            loginTypeStr = "1";
+            loginTypeStr = Constants.Login.LOGIN_TYPE_PASSWORD;
             loginTitleTv.setText(getString(R.string.text_type_password));
             msnLoginLayout.setVisibility(View.GONE);
             pswLoginLayout.setVisibility(View.VISIBLE);

@@ -167,14 +167,14 @@ public class LoginTeacherFragment extends BaseSwipeBackFragment {
     private void submitLogin() {
         // There is no format check here because the button is clickable only with an exact mobile
         // number and a non-empty code. The SMS code travels in the "password" field with loginType
-        // "0".
+        // LOGIN_TYPE_PHONE.
         HttpParams params = new HttpParams();
         params.put("account", phoneStr);
         params.put("password", codeStr);
         params.put("deviceId", SystemUtil.getDeviceId(getActivity()));
         params.put("appId", "YOUR_APP_ID");
         params.put("appVersion", AppUtils.getAppVersionName());
-        params.put("loginType", "0"); //登录类型 0:验证码登录 1:密码登录
+        params.put("loginType", Constants.Login.LOGIN_TYPE_PHONE); //登录类型 0:验证码登录 1:密码登录
         // Role "1" matches setUserType("1") in the success branch.
         params.put("role", "1"); // 0:家长 1:老师
 
