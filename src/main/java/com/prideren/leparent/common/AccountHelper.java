@@ -36,7 +36,7 @@ public class AccountHelper {
 
 
     public static String getUserType() {
-        return HawkUtils.getValue("user_type", "0");
+        return HawkUtils.getValue("user_type", Constants.Login.ROLE_PARENT);
     }
 
     public static String getAccountToken() {
@@ -48,7 +48,7 @@ public class AccountHelper {
 
 
     public static boolean isUserTeacher() {
-        if (getUserType().equals("1")) {
+        if (getUserType().equals(Constants.Login.ROLE_TEACHER)) {
             return true;
         } else {
             return false;

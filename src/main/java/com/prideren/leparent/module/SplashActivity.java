@@ -33,6 +33,7 @@ import com.prideren.leparent.App;
 import com.prideren.leparent.R;
 import com.prideren.leparent.base.BaseActivity;
 import com.prideren.leparent.common.AccountHelper;
+import com.prideren.leparent.common.Constants;
 import com.prideren.leparent.common.DialogUtil;
 import com.prideren.leparent.common.HawkUtils;
 import com.prideren.leparent.entity.BSplashAd;
@@ -273,8 +274,8 @@ public class SplashActivity extends BaseActivity {
     }
 
     /**
-     * No stored user leads to login. User type "1" opens the teacher home and any other type the
-     * parent home. finish() keeps the splash off the back stack.
+     * No stored user leads to login. User type ROLE_TEACHER opens the teacher home and any other
+     * type the parent home. finish() keeps the splash off the back stack.
      */
     private void gotoMainActivity() {
         //判断是否已经登录过,没有->登录页，有->判断角色，教师/家长
@@ -282,7 +283,7 @@ public class SplashActivity extends BaseActivity {
         if (AccountHelper.getUserInfo() == null) {
             activity = LoginMainActivity.class;
         } else {
-            if (AccountHelper.getUserType().equals("1")) {
+            if (AccountHelper.getUserType().equals(Constants.Login.ROLE_TEACHER)) {
                 activity = TeacherMainActivity.class;
             } else {
                 activity = ParentMainActivity.class;

@@ -357,8 +357,8 @@ public class LoginParentFragment extends BaseFragment {
         params.put("appId", "YOUR_APP_ID");
         params.put("appVersion", AppUtils.getAppVersionName());
         params.put("loginType", loginTypeStr); //登录类型 0:验证码登录 1:密码登录
-        // Role "0" matches setUserType("0") in the success branch.
-        params.put("role", "0"); // 0:家长 1:老师
+        // The role matches setUserType(ROLE_PARENT) in the success branch.
+        params.put("role", Constants.Login.ROLE_PARENT); // 0:家长 1:老师
 
         OkGoUtil.postRequest(Urls.LOGIN, params, new TypeToken<HttpResult<BLogin>>() {
         }, new RxObserver<BLogin>(LoginParentFragment.this) {
@@ -375,7 +375,7 @@ public class LoginParentFragment extends BaseFragment {
                     userInfo.mobile = phoneStr;
                     HawkUtils.setString("token_key", blogin.token);
                     AccountHelper.setUserInfo(userInfo);
-                    AccountHelper.setUserType("0");
+                    AccountHelper.setUserType(Constants.Login.ROLE_PARENT);
 
                     Intent intent = new Intent(getContext(), ParentMainActivity.class);
                     startActivity(intent);

@@ -175,8 +175,8 @@ public class LoginTeacherFragment extends BaseSwipeBackFragment {
         params.put("appId", "YOUR_APP_ID");
         params.put("appVersion", AppUtils.getAppVersionName());
         params.put("loginType", Constants.Login.LOGIN_TYPE_PHONE); //登录类型 0:验证码登录 1:密码登录
-        // Role "1" matches setUserType("1") in the success branch.
-        params.put("role", "1"); // 0:家长 1:老师
+        // The role matches setUserType(ROLE_TEACHER) in the success branch.
+        params.put("role", Constants.Login.ROLE_TEACHER); // 0:家长 1:老师
 
         OkGoUtil.postRequest(Urls.LOGIN, params, new TypeToken<HttpResult<BLogin>>() {
         }, new RxObserver<BLogin>(LoginTeacherFragment.this) {
@@ -190,7 +190,7 @@ public class LoginTeacherFragment extends BaseSwipeBackFragment {
                     UserInfo userInfo = new UserInfo(blogin.user);
                     HawkUtils.setString("token_key", blogin.token);
                     AccountHelper.setUserInfo(userInfo);
-                    AccountHelper.setUserType("1");
+                    AccountHelper.setUserType(Constants.Login.ROLE_TEACHER);
                     Intent intent = new Intent(getContext(), TeacherMainActivity.class);
                     startActivity(intent);
                     getActivity().finish();
