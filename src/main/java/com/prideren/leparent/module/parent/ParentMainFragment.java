@@ -38,8 +38,6 @@ public class ParentMainFragment extends BaseFragment {
 
     //有新版本
     private boolean hasNewVersion = false;
-    //当前宝贝变更
-    private boolean babyChanged = false;
 
     public static ParentMainFragment newInstance() {
 
