@@ -203,12 +203,12 @@ public class SplashActivity extends BaseActivity {
         if ((!TextUtils.isEmpty(adUrl)) && (nowTime >= adStartTime) && (nowTime <= adEndTime)) {
             Glide.with(this).load(adUrl).apply(RequestOptions.centerCropTransform()).listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> target, boolean b) {
+                public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> target, DataSource dataSource, boolean b) {
+                public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     // Only a successful load starts the countdown; a failed load is left to the
                     // one-second check below.
                     loadAdSuccess = true;
