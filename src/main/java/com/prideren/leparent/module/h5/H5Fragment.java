@@ -220,8 +220,7 @@ public class H5Fragment extends BaseH5Fragment {
             // 下载H5包
             needShowLoadingUrlProgress = false;
 
-            AppModuleDownloadUtil appModuleDownloadUtil = AppModuleDownloadUtil.getInstance();
-            appModuleDownloadUtil.downloadAppModule(appModule);
+            AppModuleDownloadUtil.getInstance().downloadAppModule(appModule);
 
         } else {
 
