@@ -390,18 +390,17 @@ public class H5Fragment extends BaseH5Fragment {
      */
     private void compressImages(ArrayList<String> paths) {
         Flowable.just(paths).observeOn(Schedulers.io()).map(pics -> {
-            List<File> photos;
-            photos = Luban.with(_mActivity).load(pics).get();
+            List<File> photos = Luban.with(_mActivity).load(pics).get();
             ArrayList<ImagePickerResult> base64Strs = new ArrayList<>();
-            ImagePickerResult m;
+            ImagePickerResult pickerResult;
             for (File f : photos) {
                 String base64 = Base64Util.encodeFileToBase64(f);
                 if (!TextUtils.isEmpty(base64)) {
-                    m = new ImagePickerResult();
-                    m.data = base64;
-                    m.filepath = f.getAbsolutePath();
-                    m.ext = f.getAbsolutePath().substring(f.getAbsolutePath().lastIndexOf(".") + 1);
-                    base64Strs.add(m);
+                    pickerResult = new ImagePickerResult();
+                    pickerResult.data = base64;
+                    pickerResult.filepath = f.getAbsolutePath();
+                    pickerResult.ext = f.getAbsolutePath().substring(f.getAbsolutePath().lastIndexOf(".") + 1);
+                    base64Strs.add(pickerResult);
                 }
             }
             return base64Strs;
