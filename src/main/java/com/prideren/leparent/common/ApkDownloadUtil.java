@@ -157,8 +157,8 @@ public class ApkDownloadUtil {
         downloadProgressDialog.setCanceledOnTouchOutside(false);
         downloadProgressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                if (i != KeyEvent.KEYCODE_BACK) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+                if (keyCode != KeyEvent.KEYCODE_BACK) {
                     return false;
                 }
                 try {
