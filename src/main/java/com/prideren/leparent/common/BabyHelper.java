@@ -41,35 +41,35 @@ public class BabyHelper {
     public void refreshBabyList(BaseFragment baseFragment,
                                 boolean showLoading,
                                 boolean showError,
-                                @NonNull GetBabyCallBack ret) {
+                                @NonNull GetBabyCallBack callBack) {
         OkGoUtil.postRequest(Urls.GET_CHILDREN, null, new TypeToken<HttpResult<List<BBaby>>>() {
         }, new RxObserver<List<BBaby>>(baseFragment, showLoading, showError) {
 
             @Override
-            public void _onNext(List<BBaby> o) {
-                if (o == null || o.isEmpty()) {
+            public void _onNext(List<BBaby> babies) {
+                if (babies == null || babies.isEmpty()) {
                     babyList.clear();
-                    ret.empty();
+                    callBack.empty();
                 } else {
                     if (babyList == null) {
                         babyList = new ArrayList<>();
                     }
                     babyList.clear();
-                    babyList.addAll(o);
-                    ret.returnBaby(babyList);
+                    babyList.addAll(babies);
+                    callBack.returnBaby(babyList);
                 }
             }
 
             @Override
             public void _onError(ApiException e) {
-                ret.onError(e);
+                callBack.onError(e);
             }
         });
     }
 
     public void refreshBabyList(BaseFragment baseFragment,
-                                @NonNull GetBabyCallBack ret) {
-        refreshBabyList(baseFragment, true, true, ret);
+                                @NonNull GetBabyCallBack callBack) {
+        refreshBabyList(baseFragment, true, true, callBack);
     }
 
     public interface GetBabyCallBack {
