@@ -111,7 +111,7 @@ public class FindPwdFragment extends BaseSwipeBackFragment {
         }, new RxObserver<Boolean>(this) {
 
             @Override
-            public void _onNext(Boolean object) {
+            public void _onNext(Boolean result) {
                 ToastUtils.showShort("获得验证码成功");
             }
 
@@ -142,7 +142,7 @@ public class FindPwdFragment extends BaseSwipeBackFragment {
         }, new RxObserver<Boolean>(this) {
 
             @Override
-            public void _onNext(Boolean object) {
+            public void _onNext(Boolean result) {
                 msnCodeTv.stop();
                 start(SettingNewPwdFragment.newInstance(phoneStr, codeStr), SINGLETASK);
 

@@ -320,7 +320,7 @@ public class LoginParentFragment extends BaseFragment {
         OkGoUtil.postRequest(Urls.GET_VERIFICATION_CODE, params, new TypeToken<HttpResult<Boolean>>() {
         }, new RxObserver<Boolean>(LoginParentFragment.this) {
             @Override
-            public void _onNext(Boolean s) {
+            public void _onNext(Boolean result) {
             }
 
             @Override

@@ -150,7 +150,7 @@ public class LoginTeacherFragment extends BaseSwipeBackFragment {
         OkGoUtil.postRequest(Urls.GET_VERIFICATION_CODE, params, new TypeToken<HttpResult<Boolean>>() {
         }, new RxObserver<Boolean>(LoginTeacherFragment.this) {
             @Override
-            public void _onNext(Boolean s) {
+            public void _onNext(Boolean result) {
                 ToastUtils.showShort("获得验证码成功");
             }
 
