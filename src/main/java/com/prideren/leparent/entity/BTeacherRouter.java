@@ -86,14 +86,14 @@ public class BTeacherRouter {
     }
 
     /**
-     * The span between two times in the given format, divided by intervalTime in milliseconds.
-     * With TimeConstants.MIN the result is in whole minutes.
+     * The span between two times in the given format, divided by unit in milliseconds. With
+     * TimeConstants.MIN the result is in whole minutes.
      */
-    public static long getIntervalTime(String time1, String time2, int intervalTime, SimpleDateFormat format) {
+    public static long getIntervalTime(String time1, String time2, int unit, SimpleDateFormat format) {
         long date1 = TimeUtil.string2Milliseconds(time1, format);
 
         long date2 = TimeUtil.string2Milliseconds(time2, format);
 
-        return TimeUtils.getTimeSpan(date1, date2, intervalTime);
+        return TimeUtils.getTimeSpan(date1, date2, unit);
     }
 }
