@@ -42,8 +42,7 @@ public class LeparentJsApi extends JsApi {
         Gson gson = new Gson();
         try {
             JsAddUpload data = gson.fromJson(dataStr, JsAddUpload.class);
-            FileTransferHelper fileTransferHelper = new FileTransferHelper(context, handler);
-            fileTransferHelper.addUpload(data);
+            new FileTransferHelper(context, handler).addUpload(data);
         } catch (Exception e1) {
             result.code = 1;
             handler.complete(new Gson().toJson(result));
