@@ -18,8 +18,8 @@ import com.prideren.leparent.R;
 public class SplashActivity_ViewBinding implements Unbinder {
     private SplashActivity target;
 
-    private View view2131231031;
-    private View view2131231424;
+    private View ivAdView;
+    private View tvSkipView;
 
     @UiThread
     public SplashActivity_ViewBinding(SplashActivity target) {
@@ -35,7 +35,7 @@ public class SplashActivity_ViewBinding implements Unbinder {
         // findRequiredView throws if the id is absent from the layout.
         view = Utils.findRequiredView(source, R.id.iv_ad, "field 'ivAd' and method 'onViewClicked'");
         target.ivAd = Utils.castView(view, R.id.iv_ad, "field 'ivAd'", ImageView.class);
-        view2131231031 = view;
+        ivAdView = view;
         // The debouncing listener ignores rapid repeat clicks.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -45,7 +45,7 @@ public class SplashActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.tv_skip, "field 'tvSkip' and method 'onViewClicked'");
         target.tvSkip = Utils.castView(view, R.id.tv_skip, "field 'tvSkip'", DonutProgress.class);
-        view2131231424 = view;
+        tvSkipView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -66,9 +66,9 @@ public class SplashActivity_ViewBinding implements Unbinder {
         target.ivAd = null;
         target.tvSkip = null;
 
-        view2131231031.setOnClickListener(null);
-        view2131231031 = null;
-        view2131231424.setOnClickListener(null);
-        view2131231424 = null;
+        ivAdView.setOnClickListener(null);
+        ivAdView = null;
+        tvSkipView.setOnClickListener(null);
+        tvSkipView = null;
     }
 }
