@@ -43,7 +43,7 @@ public class LeparentJsApi extends JsApi {
         try {
             JsAddUpload data = gson.fromJson(dataStr, JsAddUpload.class);
             new FileTransferHelper(context, handler).addUpload(data);
-        } catch (Exception e1) {
+        } catch (Exception e) {
             result.code = 1;
             handler.complete(new Gson().toJson(result));
         }
@@ -77,7 +77,7 @@ public class LeparentJsApi extends JsApi {
             }
             result.code = 0;
             handler.complete(new Gson().toJson(result));
-        } catch (Exception e1) {
+        } catch (Exception e) {
             result.code = 1;
             handler.complete(new Gson().toJson(result));
         }
