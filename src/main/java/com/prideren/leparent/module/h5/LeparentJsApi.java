@@ -42,9 +42,8 @@ public class LeparentJsApi extends JsApi {
         Gson gson = new Gson();
         try {
             JsAddUpload data = gson.fromJson(dataStr, JsAddUpload.class);
-            FileTransferHelper fileTransferHelper = new FileTransferHelper(context, handler);
-            fileTransferHelper.addUpload(data);
-        } catch (Exception e1) {
+            new FileTransferHelper(context, handler).addUpload(data);
+        } catch (Exception e) {
             result.code = 1;
             handler.complete(new Gson().toJson(result));
         }
@@ -78,7 +77,7 @@ public class LeparentJsApi extends JsApi {
             }
             result.code = 0;
             handler.complete(new Gson().toJson(result));
-        } catch (Exception e1) {
+        } catch (Exception e) {
             result.code = 1;
             handler.complete(new Gson().toJson(result));
         }

@@ -88,7 +88,8 @@ public class LoginParentFragment extends BaseFragment {
 
     /**
      * true means SMS-code login and false means password login. Every handler reads this flag, and
-     * changeLoginType keeps loginTypeStr ("0" or "1") in step with it.
+     * changeLoginType keeps loginTypeStr (LOGIN_TYPE_PHONE or LOGIN_TYPE_PASSWORD) in step with
+     * it.
      */
     private boolean codeLogin = true;//默认验证码登录
 
@@ -101,7 +102,7 @@ public class LoginParentFragment extends BaseFragment {
     private String passwordStr = "";
     private String phoneCodeStr = "";
     // loginType 登录类型 0:验证码登录 1:密码登录
-    private String loginTypeStr = "0";
+    private String loginTypeStr = Constants.Login.LOGIN_TYPE_PHONE;
 
     @Override
     public int getLayoutId() {
@@ -314,12 +315,12 @@ public class LoginParentFragment extends BaseFragment {
         HttpParams params = new HttpParams();
         params.put("mobile", phoneStr);
         params.put("appId", "YOUR_APP_ID");
-        params.put("type", "5");
+        params.put("type", Constants.Login.SMS_CODE_TYPE_LOGIN);
 
         OkGoUtil.postRequest(Urls.GET_VERIFICATION_CODE, params, new TypeToken<HttpResult<Boolean>>() {
         }, new RxObserver<Boolean>(LoginParentFragment.this) {
             @Override
-            public void _onNext(Boolean s) {
+            public void _onNext(Boolean result) {
             }
 
             @Override
@@ -356,8 +357,8 @@ public class LoginParentFragment extends BaseFragment {
         params.put("appId", "YOUR_APP_ID");
         params.put("appVersion", AppUtils.getAppVersionName());
         params.put("loginType", loginTypeStr); //登录类型 0:验证码登录 1:密码登录
-        // Role "0" matches setUserType("0") in the success branch.
-        params.put("role", "0"); // 0:家长 1:老师
+        // The role matches setUserType(ROLE_PARENT) in the success branch.
+        params.put("role", Constants.Login.ROLE_PARENT); // 0:家长 1:老师
 
         OkGoUtil.postRequest(Urls.LOGIN, params, new TypeToken<HttpResult<BLogin>>() {
         }, new RxObserver<BLogin>(LoginParentFragment.this) {
@@ -374,7 +375,7 @@ public class LoginParentFragment extends BaseFragment {
                     userInfo.mobile = phoneStr;
                     HawkUtils.setString("token_key", blogin.token);
                     AccountHelper.setUserInfo(userInfo);
-                    AccountHelper.setUserType("0");
+                    AccountHelper.setUserType(Constants.Login.ROLE_PARENT);
 
                     Intent intent = new Intent(getContext(), ParentMainActivity.class);
                     startActivity(intent);
@@ -399,7 +400,7 @@ public class LoginParentFragment extends BaseFragment {
         changeLoginButtonBackground();
         changePhoneCodeState();
         if (isPhoneLogin) {
-            loginTypeStr = "0";
+            loginTypeStr = Constants.Login.LOGIN_TYPE_PHONE;
             loginTitleTv.setText(getString(R.string.text_type_phone));
             msnLoginLayout.setVisibility(View.VISIBLE);
             pswLoginLayout.setVisibility(View.GONE);
@@ -411,7 +412,7 @@ public class LoginParentFragment extends BaseFragment {
             userNameTv.setInputType(InputType.TYPE_CLASS_PHONE);
             changeLoginTypeTv.setText(getString(R.string.text_type_password));
         } else {
-            loginTypeStr = "1";
+            loginTypeStr = Constants.Login.LOGIN_TYPE_PASSWORD;
             loginTitleTv.setText(getString(R.string.text_type_password));
             msnLoginLayout.setVisibility(View.GONE);
             pswLoginLayout.setVisibility(View.VISIBLE);

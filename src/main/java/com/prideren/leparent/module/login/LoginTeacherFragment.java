@@ -25,6 +25,7 @@ import com.prideren.base.utils.SystemUtil;
 import com.prideren.leparent.R;
 import com.prideren.leparent.base.BaseSwipeBackFragment;
 import com.prideren.leparent.common.AccountHelper;
+import com.prideren.leparent.common.Constants;
 import com.prideren.leparent.common.HawkUtils;
 import com.prideren.leparent.config.Urls;
 import com.prideren.leparent.entity.BLogin;
@@ -144,12 +145,12 @@ public class LoginTeacherFragment extends BaseSwipeBackFragment {
         HttpParams params = new HttpParams();
         params.put("mobile", phoneStr);
         params.put("appId", "YOUR_APP_ID");
-        params.put("type", "5");
+        params.put("type", Constants.Login.SMS_CODE_TYPE_LOGIN);
 
         OkGoUtil.postRequest(Urls.GET_VERIFICATION_CODE, params, new TypeToken<HttpResult<Boolean>>() {
         }, new RxObserver<Boolean>(LoginTeacherFragment.this) {
             @Override
-            public void _onNext(Boolean s) {
+            public void _onNext(Boolean result) {
                 ToastUtils.showShort("获得验证码成功");
             }
 
@@ -166,16 +167,16 @@ public class LoginTeacherFragment extends BaseSwipeBackFragment {
     private void submitLogin() {
         // There is no format check here because the button is clickable only with an exact mobile
         // number and a non-empty code. The SMS code travels in the "password" field with loginType
-        // "0".
+        // LOGIN_TYPE_PHONE.
         HttpParams params = new HttpParams();
         params.put("account", phoneStr);
         params.put("password", codeStr);
         params.put("deviceId", SystemUtil.getDeviceId(getActivity()));
         params.put("appId", "YOUR_APP_ID");
         params.put("appVersion", AppUtils.getAppVersionName());
-        params.put("loginType", "0"); //登录类型 0:验证码登录 1:密码登录
-        // Role "1" matches setUserType("1") in the success branch.
-        params.put("role", "1"); // 0:家长 1:老师
+        params.put("loginType", Constants.Login.LOGIN_TYPE_PHONE); //登录类型 0:验证码登录 1:密码登录
+        // The role matches setUserType(ROLE_TEACHER) in the success branch.
+        params.put("role", Constants.Login.ROLE_TEACHER); // 0:家长 1:老师
 
         OkGoUtil.postRequest(Urls.LOGIN, params, new TypeToken<HttpResult<BLogin>>() {
         }, new RxObserver<BLogin>(LoginTeacherFragment.this) {
@@ -189,7 +190,7 @@ public class LoginTeacherFragment extends BaseSwipeBackFragment {
                     UserInfo userInfo = new UserInfo(blogin.user);
                     HawkUtils.setString("token_key", blogin.token);
                     AccountHelper.setUserInfo(userInfo);
-                    AccountHelper.setUserType("1");
+                    AccountHelper.setUserType(Constants.Login.ROLE_TEACHER);
                     Intent intent = new Intent(getContext(), TeacherMainActivity.class);
                     startActivity(intent);
                     getActivity().finish();
