@@ -103,7 +103,7 @@ public class MapTabFragment extends BaseMainFragment {
     @BindView(R.id.tip_view)
     View tipView;
     @BindView(R.id.btn_message)
-    View messageTv;
+    View btnMessage;
     @BindView(R.id.btn_search)
     View btnSearch;
     @BindView(R.id.tip_view_tv)
@@ -249,7 +249,7 @@ public class MapTabFragment extends BaseMainFragment {
     }
 
     private void handClick() {
-        RxView.clicks(messageTv)
+        RxView.clicks(btnMessage)
                 .subscribe(o -> startActivity(new Intent(getActivity(), MessageCenterActivity.class)));
         RxView.clicks(btnSearch)
                 .subscribe(o -> startActivity(new Intent(getActivity(), SearchActivity.class)));

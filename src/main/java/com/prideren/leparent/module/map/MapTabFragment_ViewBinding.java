@@ -33,7 +33,7 @@ public class MapTabFragment_ViewBinding implements Unbinder {
     target.titleView = Utils.findRequiredView(source, R.id.title_view, "field 'titleView'");
     target.mapContainerLayout = Utils.findRequiredViewAsType(source, R.id.map_container_layout, "field 'mapContainerLayout'", FrameLayout.class);
     target.mBottomSheetLayout = Utils.findRequiredViewAsType(source, R.id.bottom_sheet, "field 'mBottomSheetLayout'", BottomSheetLayout.class);
-    target.messageTv = Utils.findRequiredView(source, R.id.btn_message, "field 'messageTv'");
+    target.btnMessage = Utils.findRequiredView(source, R.id.btn_message, "field 'btnMessage'");
     target.imgMessageNew = Utils.findRequiredViewAsType(source, R.id.img_message_new, "field 'imgMessageNew'", ImageView.class);
     target.btnSearch = Utils.findRequiredView(source, R.id.btn_search, "field 'btnSearch'");
     target.viewHeadUnbinding = Utils.findRequiredViewAsType(source, R.id.view_head_unbinding, "field 'viewHeadUnbinding'", LinearLayout.class);
@@ -62,7 +62,7 @@ public class MapTabFragment_ViewBinding implements Unbinder {
     target.titleView = null;
     target.mapContainerLayout = null;
     target.mBottomSheetLayout = null;
-    target.messageTv = null;
+    target.btnMessage = null;
     target.imgMessageNew = null;
     target.btnSearch = null;
     target.viewHeadUnbinding = null;
