@@ -29,6 +29,7 @@ import com.orhanobut.logger.Logger;
 import com.prideren.leparent.R;
 import com.prideren.leparent.base.BaseMainFragment;
 import com.prideren.leparent.common.BabyHelper;
+import com.prideren.leparent.common.Constants;
 import com.prideren.leparent.common.HawkUtils;
 import com.prideren.leparent.common.UpdateHelperOld;
 import com.prideren.leparent.common.Utils;
@@ -406,8 +407,8 @@ public class MapTabFragment extends BaseMainFragment {
             @Override
             public void onReceiveLocation(Lbs.LocationEntity locationEntity) {
                 if (locationEntity != null) {
-                    HawkUtils.setString("lbs_province", locationEntity.getProvince());
-                    HawkUtils.setString("lbs_city", locationEntity.getCity());
+                    HawkUtils.setString(Constants.HawkKey.LBS_PROVINCE, locationEntity.getProvince());
+                    HawkUtils.setString(Constants.HawkKey.LBS_CITY, locationEntity.getCity());
                 }
             }
 
@@ -421,7 +422,7 @@ public class MapTabFragment extends BaseMainFragment {
 
     private void requestActivity() {
         //是否第一次获取 并且是否显示
-        boolean isFirstRequest = HawkUtils.getValue("request_activity", true);
+        boolean isFirstRequest = HawkUtils.getValue(Constants.HawkKey.REQUEST_ACTIVITY, true);
         if (isFirstRequest) {
             OkGoUtil.getRequest(Urls.GET_ACTIVITY, null, new TypeToken<HttpResult<BActivity>>() {
                     },
@@ -444,7 +445,7 @@ public class MapTabFragment extends BaseMainFragment {
                                 checkUpdateDelay();
                             }
                             // Cleared whether or not the activity was shown.
-                            HawkUtils.putValue("request_activity", false);
+                            HawkUtils.putValue(Constants.HawkKey.REQUEST_ACTIVITY, false);
                         }
 
                         @Override
