@@ -23,6 +23,7 @@ import com.prideren.leparent.R;
 import com.prideren.leparent.base.BaseFragment;
 import com.prideren.leparent.base.BaseMainFragment;
 import com.prideren.leparent.common.AccountHelper;
+import com.prideren.leparent.common.Constants;
 import com.prideren.leparent.common.HawkUtils;
 import com.prideren.leparent.common.UpdateHelperOld;
 import com.prideren.leparent.config.Urls;
@@ -131,7 +132,7 @@ public class MyMainFragment extends BaseMainFragment {
 
     private void initSwitchBt() {
         // The push switch defaults to on when no value is stored yet.
-        Boolean pushFlag = HawkUtils.getValue("push_on_off", true);
+        Boolean pushFlag = HawkUtils.getValue(Constants.HawkKey.PUSH_ON_OFF, true);
         toggleButton.setChecked(pushFlag);
 
         // checkedChanges emits the current state on subscribe, so the stored value is written back
@@ -141,7 +142,7 @@ public class MyMainFragment extends BaseMainFragment {
                 .throttleLatest(2, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
                 .subscribe(o -> {
                     Logger.d("推送开关 = " + o);
-                    HawkUtils.putValue("push_on_off", o);
+                    HawkUtils.putValue(Constants.HawkKey.PUSH_ON_OFF, o);
 
                     if(o) {
                         PushHelper.getInstance().openPush(null);
