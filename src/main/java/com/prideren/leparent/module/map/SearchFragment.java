@@ -233,14 +233,14 @@ public class SearchFragment extends BaseSwipeBackFragment {
         // Position 0 of the menu must be a DoubleListView. The generic cast is unchecked.
         doubleListView = (DoubleListView<BCity, BCity>) dropDownMenu.findViewAtPosition(0);
         dropDownMenu.showOrHideIndicator(false);
-        // Keeps the title icon in step with the menu: state 1 while it is open, 0 while it is
+        // Keeps the title icon in step with the menu: LESS while it is open, MORE while it is
         // closed.
         dropDownMenu.setOnStateChangeListener(isShowing -> {
             Logger.d(isShowing);
             if (isShowing) {
-                titleIc.setState(1, true);
+                titleIc.setState(ExpandIconView.LESS, true);
             } else {
-                titleIc.setState(0, true);
+                titleIc.setState(ExpandIconView.MORE, true);
             }
         });
         // Picking a city on the right list closes the menu, makes that city current and reloads
