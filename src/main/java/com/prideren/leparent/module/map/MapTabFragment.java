@@ -561,8 +561,8 @@ public class MapTabFragment extends BaseMainFragment {
         }
     }
 
-    private void changeChildrenInfoView(boolean isChildren) {
-        if (isChildren) {//有孩子
+    private void changeChildrenInfoView(boolean hasChildren) {
+        if (hasChildren) {//有孩子
             viewHeadBinding.setVisibility(View.VISIBLE);
             viewHeadUnbinding.setVisibility(View.GONE);
         } else {//没有孩子
