@@ -223,10 +223,10 @@ public class MyInfoFragment extends BaseSwipeBackFragment {
      * fetched again rather than read from the response, so the cache and the UI both come from the
      * server.
      */
-    private void updateUserHead(String url) {
+    private void updateUserHead(String path) {
         HttpParams params = new HttpParams();
         params.put("userid", AccountHelper.getUserInfo().id);
-        params.put("file", new File(url));
+        params.put("file", new File(path));
         OkGoUtil.postRequest(Urls.UPDATE_USER_HEAD, params,
                 new TypeToken<HttpResult<BUpdateUserHead>>() {
                 },
