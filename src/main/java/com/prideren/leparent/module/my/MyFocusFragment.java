@@ -179,7 +179,7 @@ public class MyFocusFragment extends BaseSwipeBackFragment {
 
         rvRecyclerFocus.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new FocusAdapter(dataList);
-        adapter.setOnItemChildClickListener((adapter, view, i) -> {
+        adapter.setOnItemChildClickListener((adapter, view, position) -> {
             // Drops a click that arrives within maxTimeMillis of the last accepted one. The same
             // timer covers every button in every row.
             if (System.currentTimeMillis() - lastClickItemTimestamp < maxTimeMillis) {
@@ -187,9 +187,9 @@ public class MyFocusFragment extends BaseSwipeBackFragment {
             } else {
                 lastClickItemTimestamp = System.currentTimeMillis();
             }
-            // i is an adapter position, and it indexes dataList because the adapter shows that
-            // same list.
-            UserFocusResp.DataBean focusItem = dataList.get(i);
+            // position is an adapter position, and it indexes dataList because the adapter shows
+            // that same list.
+            UserFocusResp.DataBean focusItem = dataList.get(position);
 
             switch (view.getId()) {
                 case R.id.btn_askUsFocus://咨询
@@ -197,7 +197,7 @@ public class MyFocusFragment extends BaseSwipeBackFragment {
                     getTraceHelper().saveCustomTrace("busCompanyClickConsult");
                     break;
                 case R.id.btn_callUsFocus://拨打电话
-                    UserFocusResp.DataBean dataBean = adapter.getItem(i);
+                    UserFocusResp.DataBean dataBean = adapter.getItem(position);
                     if (dataBean != null && !TextUtils.isEmpty(dataBean.lxfs)) {
                         PhoneUtils.dial(dataBean.lxfs);
                     } else {
