@@ -843,8 +843,8 @@ public class MapTabFragment extends BaseMainFragment {
         @BindView(R.id.tv_route_time)
         TextView tvRouteTime;
 
-        BottomViewHolder(View mBottomSheetView) {
-            ButterKnife.bind(this, mBottomSheetView);
+        BottomViewHolder(View sheetView) {
+            ButterKnife.bind(this, sheetView);
         }
     }
 
