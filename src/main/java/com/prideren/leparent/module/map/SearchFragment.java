@@ -261,8 +261,7 @@ public class SearchFragment extends BaseSwipeBackFragment {
     }
 
     private void initRecycleView() {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // mSchools may still be null here. The list only fills once a school page arrives.
         adapter = new SchoolAdapter(mSchools);
         recyclerView.setAdapter(adapter);

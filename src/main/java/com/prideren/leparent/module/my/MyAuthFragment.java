@@ -68,8 +68,7 @@ public class MyAuthFragment extends BaseSwipeBackFragment {
      * convert.
      */
     private void initRecycleView() {
-        LinearLayoutManager manager = new LinearLayoutManager(getActivity());
-        recyclerView.setLayoutManager(manager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mAdapter = new AuthAdapter(mParents);
         recyclerView.setAdapter(mAdapter);
         mAdapter.setOnItemChildClickListener((adapter, view, position) -> {
