@@ -172,7 +172,7 @@ public class MyMainFragment extends BaseMainFragment {
                 parent.start(MyPasswordFragment.newInstance());
                 break;
             case R.id.btn_guide:
-                parent.start(GuideFragment.newInstance(1));
+                parent.start(GuideFragment.newInstance(GuideFragment.VALUE_FROM_MY));
                 break;
             case R.id.btn_about:
                 parent.start(MyAboutFragment.newInstance());
