@@ -331,7 +331,7 @@ public class MapTabFragment extends BaseMainFragment {
                 .setOkText("立即验证")
                 .setTitle("为了保证功能正常使用，请先进行身份验证，关联宝贝信息。")
                 .setOnOKClickListener(view -> {
-                    ((ParentMainFragment) getParentFragment()).start(BabyAddAutoFragment.newInstance(1));
+                    ((ParentMainFragment) getParentFragment()).start(BabyAddAutoFragment.newInstance(BabyAddAutoFragment.DO_LINK));
                     tipDialog.dismiss();
                 }).build();
         tipDialog.show();
