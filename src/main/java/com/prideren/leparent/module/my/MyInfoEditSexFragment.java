@@ -57,7 +57,7 @@ public class MyInfoEditSexFragment extends BaseSwipeBackFragment {
         // Only an exact "M" selects boy. A null, "F" or any other stored value selects girl.
         UserInfo userInfo = AccountHelper.getUserInfo();
         if (userInfo != null) {
-            if ("M".equals(userInfo.sex)) {
+            if (UserInfo.MAN.equals(userInfo.sex)) {
                 isGirl = false;
             } else {
                 isGirl = true;
@@ -107,7 +107,7 @@ public class MyInfoEditSexFragment extends BaseSwipeBackFragment {
      * and closes, while an error keeps the screen open with no message.
      */
     public void updateUserSex() {
-        HttpParams params = new HttpParams("sex", isGirl ? "F" : "M");
+        HttpParams params = new HttpParams("sex", isGirl ? UserInfo.WOMEN : UserInfo.MAN);
         OkGoUtil.postRequest(Urls.UPDATE_USER_SEX, params, new TypeToken<HttpResult<Boolean>>() {
         }, new RxObserver<Boolean>(this) {
             @Override

@@ -113,7 +113,7 @@ public class MyInfoFragment extends BaseSwipeBackFragment {
             tvName.setText(name);
 
             //性别：M 为男
-            if(userInfo.sex.equals("M")) {
+            if(userInfo.sex.equals(UserInfo.MAN)) {
                 tvSex.setText(R.string.boy);
             } else {
                 tvSex.setText(R.string.girl);
