@@ -29,6 +29,7 @@ import com.orhanobut.logger.Logger;
 import com.prideren.leparent.R;
 import com.prideren.leparent.base.BaseMainFragment;
 import com.prideren.leparent.common.BabyHelper;
+import com.prideren.leparent.common.Constants;
 import com.prideren.leparent.common.HawkUtils;
 import com.prideren.leparent.common.UpdateHelperOld;
 import com.prideren.leparent.common.Utils;
@@ -103,7 +104,7 @@ public class MapTabFragment extends BaseMainFragment {
     @BindView(R.id.tip_view)
     View tipView;
     @BindView(R.id.btn_message)
-    View messageTv;
+    View btnMessage;
     @BindView(R.id.btn_search)
     View btnSearch;
     @BindView(R.id.tip_view_tv)
@@ -249,7 +250,7 @@ public class MapTabFragment extends BaseMainFragment {
     }
 
     private void handClick() {
-        RxView.clicks(messageTv)
+        RxView.clicks(btnMessage)
                 .subscribe(o -> startActivity(new Intent(getActivity(), MessageCenterActivity.class)));
         RxView.clicks(btnSearch)
                 .subscribe(o -> startActivity(new Intent(getActivity(), SearchActivity.class)));
@@ -330,7 +331,7 @@ public class MapTabFragment extends BaseMainFragment {
                 .setOkText("立即验证")
                 .setTitle("为了保证功能正常使用，请先进行身份验证，关联宝贝信息。")
                 .setOnOKClickListener(view -> {
-                    ((ParentMainFragment) getParentFragment()).start(BabyAddAutoFragment.newInstance(1));
+                    ((ParentMainFragment) getParentFragment()).start(BabyAddAutoFragment.newInstance(BabyAddAutoFragment.DO_LINK));
                     tipDialog.dismiss();
                 }).build();
         tipDialog.show();
@@ -406,8 +407,8 @@ public class MapTabFragment extends BaseMainFragment {
             @Override
             public void onReceiveLocation(Lbs.LocationEntity locationEntity) {
                 if (locationEntity != null) {
-                    HawkUtils.setString("lbs_province", locationEntity.getProvince());
-                    HawkUtils.setString("lbs_city", locationEntity.getCity());
+                    HawkUtils.setString(Constants.HawkKey.LBS_PROVINCE, locationEntity.getProvince());
+                    HawkUtils.setString(Constants.HawkKey.LBS_CITY, locationEntity.getCity());
                 }
             }
 
@@ -421,7 +422,7 @@ public class MapTabFragment extends BaseMainFragment {
 
     private void requestActivity() {
         //是否第一次获取 并且是否显示
-        boolean isFirstRequest = HawkUtils.getValue("request_activity", true);
+        boolean isFirstRequest = HawkUtils.getValue(Constants.HawkKey.REQUEST_ACTIVITY, true);
         if (isFirstRequest) {
             OkGoUtil.getRequest(Urls.GET_ACTIVITY, null, new TypeToken<HttpResult<BActivity>>() {
                     },
@@ -444,7 +445,7 @@ public class MapTabFragment extends BaseMainFragment {
                                 checkUpdateDelay();
                             }
                             // Cleared whether or not the activity was shown.
-                            HawkUtils.putValue("request_activity", false);
+                            HawkUtils.putValue(Constants.HawkKey.REQUEST_ACTIVITY, false);
                         }
 
                         @Override
@@ -560,8 +561,8 @@ public class MapTabFragment extends BaseMainFragment {
         }
     }
 
-    private void changeChildrenInfoView(boolean isChildren) {
-        if (isChildren) {//有孩子
+    private void changeChildrenInfoView(boolean hasChildren) {
+        if (hasChildren) {//有孩子
             viewHeadBinding.setVisibility(View.VISIBLE);
             viewHeadUnbinding.setVisibility(View.GONE);
         } else {//没有孩子
@@ -842,8 +843,8 @@ public class MapTabFragment extends BaseMainFragment {
         @BindView(R.id.tv_route_time)
         TextView tvRouteTime;
 
-        BottomViewHolder(View mBottomSheetView) {
-            ButterKnife.bind(this, mBottomSheetView);
+        BottomViewHolder(View sheetView) {
+            ButterKnife.bind(this, sheetView);
         }
     }
 

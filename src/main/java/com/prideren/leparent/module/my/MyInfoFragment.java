@@ -113,7 +113,7 @@ public class MyInfoFragment extends BaseSwipeBackFragment {
             tvName.setText(name);
 
             //性别：M 为男
-            if(userInfo.sex.equals("M")) {
+            if(userInfo.sex.equals(UserInfo.MAN)) {
                 tvSex.setText(R.string.boy);
             } else {
                 tvSex.setText(R.string.girl);
@@ -223,10 +223,10 @@ public class MyInfoFragment extends BaseSwipeBackFragment {
      * fetched again rather than read from the response, so the cache and the UI both come from the
      * server.
      */
-    private void updateUserHead(String url) {
+    private void updateUserHead(String path) {
         HttpParams params = new HttpParams();
         params.put("userid", AccountHelper.getUserInfo().id);
-        params.put("file", new File(url));
+        params.put("file", new File(path));
         OkGoUtil.postRequest(Urls.UPDATE_USER_HEAD, params,
                 new TypeToken<HttpResult<BUpdateUserHead>>() {
                 },
