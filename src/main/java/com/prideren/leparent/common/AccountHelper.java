@@ -60,11 +60,11 @@ public class AccountHelper {
         HawkUtils.delete("USER_INPUT_NAME");
         HawkUtils.delete("key_user_info");
         HawkUtils.delete("user_type");
-        HawkUtils.delete("request_activity");
+        HawkUtils.delete(Constants.HawkKey.REQUEST_ACTIVITY);
         HawkUtils.delete("push_biz_message");
         HawkUtils.delete("push_biz_notify");
         HawkUtils.delete("click_push_notification");
-        HawkUtils.delete("push_on_off");
+        HawkUtils.delete(Constants.HawkKey.PUSH_ON_OFF);
         HawkUtils.delete("have_new_message");
         //清除宝宝数据
         BabyHelper.getInstance().clearBaby();

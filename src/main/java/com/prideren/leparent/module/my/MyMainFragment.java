@@ -79,7 +79,7 @@ public class MyMainFragment extends BaseMainFragment {
         refreshUI();
 
         // 仅用户类型 "0" 显示密码入口
-        if(AccountHelper.getUserType().equals("0")) {
+        if(AccountHelper.getUserType().equals(Constants.Login.ROLE_PARENT)) {
             btnPassword.setVisibility(View.VISIBLE);
         } else {
             btnPassword.setVisibility(View.GONE);
